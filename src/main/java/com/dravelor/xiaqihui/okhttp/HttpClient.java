@@ -30,7 +30,10 @@ public class HttpClient {
 	private static final String TAG = "HttpClient";
     private static final String TOKEN = "YOUR_SIGN_TOKEN";
 
-    public static String HOST = "http:/app.example";
+    /**
+     * The server; the system property "xiaqihui.host" points the app at another one.
+     */
+    public static String HOST = System.getProperty("xiaqihui.host", "http://app.example");
 
     private static final String URL = HOST + "/api";
 
@@ -82,7 +85,7 @@ public class HttpClient {
             params = send.getParams();
         }
 
-        OkHttpHelper.asyncPost(URL, null, params, new Callback() {
+        OkHttpHelper.asyncPost(URL + api, null, params, new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 Log.d(TAG, "onFailure = " + e.getMessage());

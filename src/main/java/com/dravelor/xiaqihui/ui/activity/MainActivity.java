@@ -94,7 +94,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private boolean isNeedUpdateData;
 
-    private static final int LOCATION_REQUEST_CODE = 1;
+    private static final int LOCATION_REQUEST_CODE = 10;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

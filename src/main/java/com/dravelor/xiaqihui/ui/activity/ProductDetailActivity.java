@@ -211,7 +211,6 @@ public class ProductDetailActivity extends BaseTitleFragmentActivity {
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webview.getSettings().setLoadWithOverviewMode(true);
-		webview.getSettings().setAppCacheEnabled(true);
 		webview.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		webview.getSettings().setDomStorageEnabled(true);
 		webview.setWebViewClient(new WebViewClient() {

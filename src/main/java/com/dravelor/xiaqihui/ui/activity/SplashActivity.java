@@ -69,6 +69,9 @@ public class SplashActivity extends BaseFragmentActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (isFinishing()) {
+                                return;
+                            }
                             startActivity(new Intent(SplashActivity.this, GuidePageActivity.class));
                             finish();
                         }
@@ -117,6 +120,13 @@ public class SplashActivity extends BaseFragmentActivity {
     }
 
     private void skipToPage() {
+        // Leaving once is enough: a pending delayed jump or the video must not open a second
+        // screen.
+        if (isFinishing()) {
+            return;
+        }
+        handler.removeCallbacksAndMessages(null);
+        videoview.stopPlayback();
         startActivity(new Intent(SplashActivity.this, MainActivity.class));
         finish();
     }

@@ -67,7 +67,6 @@ public class WebViewActivity extends BaseTitleFragmentActivity {
         webview.getSettings().setBuiltInZoomControls(true);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setLoadWithOverviewMode(true);
-        webview.getSettings().setAppCacheEnabled(true);
         webview.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webview.getSettings().setDomStorageEnabled(true);
         // Returning true after loadUrl keeps followed links inside this WebView instead of handing

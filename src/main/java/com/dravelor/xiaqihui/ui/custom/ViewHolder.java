@@ -1,0 +1,25 @@
+package com.dravelor.xiaqihui.ui.custom;
+
+import android.util.SparseArray;
+import android.view.View;
+
+/**
+ * Finds a child of a list row once and keeps it in the row's tag.
+ */
+public class ViewHolder {
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T get(View convertView, int id) {
+        SparseArray<View> viewHolder = (SparseArray<View>) convertView.getTag();
+        if (viewHolder == null) {
+            viewHolder = new SparseArray<>();
+            convertView.setTag(viewHolder);
+        }
+        View childView = viewHolder.get(id);
+        if (childView == null) {
+            childView = convertView.findViewById(id);
+            viewHolder.put(id, childView);
+        }
+        return (T) childView;
+    }
+}

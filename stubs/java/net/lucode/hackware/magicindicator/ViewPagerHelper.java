@@ -1,0 +1,16 @@
+/* Stand-in for MagicIndicator (not served on Maven Central): a tab strip over a ViewPager. */
+package net.lucode.hackware.magicindicator;
+
+import android.support.v4.view.ViewPager;
+
+public class ViewPagerHelper {
+    public static void bind(final MagicIndicator magicIndicator, ViewPager viewPager) {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                magicIndicator.onPageSelected(position);
+            }
+        });
+        magicIndicator.onPageSelected(viewPager.getCurrentItem());
+    }
+}
