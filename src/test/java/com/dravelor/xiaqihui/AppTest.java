@@ -1,0 +1,128 @@
+package com.dravelor.xiaqihui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dravelor.xiaqihui.model.User;
+import com.dravelor.xiaqihui.utils.SharedPreferencesUtil;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import backend.Api;
+import backend.Backend;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared by the job tests: the backend stand-in on a free loopback port, which the app reaches
+ * through the "xiaqihui.host" setting, fresh data and no logged-in user before each test, and
+ * waiting on the main looper until the app's replies have arrived.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static final Backend BACKEND;
+
+    static {
+        try {
+            BACKEND = Backend.start(0);
+        } catch (IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("xiaqihui.host", BACKEND.url());
+    }
+
+    @Before
+    public void resetState() {
+        BACKEND.reset();
+        User.getInstance().clear();
+    }
+
+    protected static Api api() {
+        return BACKEND.api;
+    }
+
+    /** Runs the main looper, moving the clock on a little each round, until done is true. */
+    protected static void waitFor(BooleanSupplier done) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            looper.idleFor(Duration.ofMillis(10));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting");
+    }
+
+    /** Waits until the app has shown a toast with this text. */
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The next activity started by the app, waited for. */
+    protected static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Calls the stand-in directly, as a test's setup. */
+    protected static JsonObject call(String path, String... pairs) {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.put(pairs[i], pairs[i + 1]);
+        }
+        return BACKEND.api.call(path, new Backend.Request(params, new java.util.ArrayList<>()));
+    }
+
+    /** Logs the seeded user in at the stand-in and stores the session as LoginActivity does. */
+    protected static void loginSeededUser() {
+        JsonObject data = call("/user/login", "phone", "13800000000", "password", "123456").getAsJsonObject("data");
+        SharedPreferencesUtil.saveString("token", data.get("token").getAsString());
+        SharedPreferencesUtil.saveString("userId", data.get("id").getAsString());
+        SharedPreferencesUtil.saveString("phone", "13800000000");
+        SharedPreferencesUtil.saveBoolean("hasPayCode", !"0".equals(data.get("pay_code_status").getAsString()));
+        User.getInstance().reloadUserData();
+    }
+
+    /** userId and token of the logged-in user, for direct calls to the stand-in. */
+    protected static String[] auth(String... more) {
+        String[] pairs = new String[4 + more.length];
+        pairs[0] = "userId";
+        pairs[1] = User.getInstance().getUserId();
+        pairs[2] = "token";
+        pairs[3] = User.getInstance().getToken();
+        System.arraycopy(more, 0, pairs, 4, more.length);
+        return pairs;
+    }
+}
