@@ -77,7 +77,11 @@ public abstract class AppTest {
 
     /** Waits until the app has shown a toast with this text. */
     protected static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        try {
+            waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast \"" + text + "\"; the latest is \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
     }
 
     /** The next activity started by the app, waited for. */

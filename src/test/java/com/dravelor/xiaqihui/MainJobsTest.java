@@ -1,0 +1,130 @@
+package com.dravelor.xiaqihui;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.dravelor.xiaqihui.ui.activity.DesignTeamActivity;
+import com.dravelor.xiaqihui.ui.activity.LoginActivity;
+import com.dravelor.xiaqihui.ui.activity.MainActivity;
+import com.dravelor.xiaqihui.ui.activity.SearchHistoryActivity;
+import com.dravelor.xiaqihui.ui.activity.StoreSelectActivity;
+import com.dravelor.xiaqihui.utils.GaoDeMapUtils;
+import com.dravelor.xiaqihui.utils.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J2 update, J3 locate, J4 the home tab. */
+public class MainJobsTest extends AppTest {
+
+    private MainActivity startMain() {
+        return start(MainActivity.class);
+    }
+
+    @Test
+    public void newerVersionOffersTheUpdateAndAForeignApkIsRefused() {
+        api().setSetting("newVersion", "2");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = startMain();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("版本升级", shadowOf(dialog).getTitle().toString());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("下载链接存在异常");
+        File apk = new File(main.getExternalCacheDir(), "Update/com.dravelor.xiaqihui_2.0.apk");
+        assertFalse(apk.exists());
+    }
+
+    @Test
+    public void sameVersionOffersNoUpdate() {
+        startMain();
+        waitFor(() -> true);
+        long until = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    private static AMapLocation fix(int errorCode) {
+        AMapLocation location = new AMapLocation("");
+        location.setErrorCode(errorCode);
+        location.setCity("杭州市");
+        location.setCityCode("0571");
+        location.setLatitude(30.28);
+        location.setLongitude(120.16);
+        return location;
+    }
+
+    @Test
+    public void aFixFindsTheNearestCityAndRefreshesHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = startMain();
+        GaoDeMapUtils.getInstance().mLocationListener.onLocationChanged(fix(0));
+        TextView address = main.findViewById(R.id.tv_address);
+        waitFor(() -> "杭州".equals(address.getText().toString()));
+        assertEquals(1, SharedPreferencesUtil.getInt("storeId", 0));
+    }
+
+    @Test
+    public void aFailedFixDoesNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = startMain();
+        GaoDeMapUtils.getInstance().mLocationListener.onLocationChanged(fix(12));
+        long until = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(0, SharedPreferencesUtil.getInt("storeId", 0));
+        assertEquals("定位中", ((TextView) main.findViewById(R.id.tv_address)).getText().toString());
+    }
+
+    @Test
+    public void homeShowsTheStandInsContentAndItsEntriesOpenTheirScreens() {
+        MainActivity main = startMain();
+        RecyclerView services = main.findViewById(R.id.service_recyclerview);
+        waitFor(() -> services.getAdapter() != null);
+        assertEquals(6, services.getAdapter().getItemCount());
+        assertEquals(api().table("slideList").size(), ((ViewGroup) main.findViewById(R.id.dotLayout)).getChildCount());
+        assertEquals(4, ((RecyclerView) main.findViewById(R.id.recyclerview_proceed)).getAdapter().getItemCount());
+        assertEquals(api().table("cases").size(), ((RecyclerView) main.findViewById(R.id.recyclerview_banner_1)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) main.findViewById(R.id.recyclerview_banner_2)).getAdapter().getItemCount());
+
+        services.measure(0, 0);
+        services.layout(0, 0, 1080, 1000);
+        services.getChildAt(0).performClick();
+        Intent team = nextStarted();
+        assertEquals(DesignTeamActivity.class.getName(), team.getComponent().getClassName());
+        assertEquals("设计团队", team.getStringExtra("title"));
+
+        main.findViewById(R.id.iv_message).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        main.findViewById(R.id.tv_search).performClick();
+        Intent search = nextStarted();
+        assertEquals(SearchHistoryActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(1, search.getIntExtra("search_type", 0));
+        main.findViewById(R.id.tv_address).performClick();
+        assertEquals(StoreSelectActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        main.findViewById(R.id.iv_call).performClick();
+        Intent call = nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4008001234", call.getDataString());
+    }
+}
