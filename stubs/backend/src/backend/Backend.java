@@ -52,6 +52,8 @@ public class Backend {
 
     private final HttpServer server;
     public volatile Api api;
+    /** While true every request is dropped unanswered, as when the network is down. */
+    public volatile boolean offline;
     private final Gson gson = new Gson();
 
     private Backend(int port) throws IOException {
@@ -86,6 +88,10 @@ public class Backend {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (offline) {
+            exchange.close();
+            return;
+        }
         try {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/api/")) {

@@ -48,7 +48,7 @@ public class MainJobsTest extends AppTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("版本升级", shadowOf(dialog).getTitle().toString());
 
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         waitForToast("下载链接存在异常");
         File apk = new File(main.getExternalCacheDir(), "Update/com.dravelor.xiaqihui_2.0.apk");
         assertFalse(apk.exists());
@@ -107,22 +107,22 @@ public class MainJobsTest extends AppTest {
 
         services.measure(0, 0);
         services.layout(0, 0, 1080, 1000);
-        services.getChildAt(0).performClick();
+        click(services.getChildAt(0));
         Intent team = nextStarted();
         assertEquals(DesignTeamActivity.class.getName(), team.getComponent().getClassName());
         assertEquals("设计团队", team.getStringExtra("title"));
 
-        main.findViewById(R.id.iv_message).performClick();
+        click(main.findViewById(R.id.iv_message));
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-        main.findViewById(R.id.tv_search).performClick();
+        click(main.findViewById(R.id.tv_search));
         Intent search = nextStarted();
         assertEquals(SearchHistoryActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(1, search.getIntExtra("search_type", 0));
-        main.findViewById(R.id.tv_address).performClick();
+        click(main.findViewById(R.id.tv_address));
         assertEquals(StoreSelectActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        main.findViewById(R.id.iv_call).performClick();
+        click(main.findViewById(R.id.iv_call));
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4008001234", call.getDataString());

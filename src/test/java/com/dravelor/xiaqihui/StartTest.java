@@ -45,7 +45,7 @@ public class StartTest extends AppTest {
         GuidePageActivity guidePage = start(GuidePageActivity.class, guide);
         ViewPager pager = guidePage.findViewById(R.id.viewPager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
-        guidePage.findViewById(R.id.tv_skip).performClick();
+        click(guidePage.findViewById(R.id.tv_skip));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
@@ -72,7 +72,7 @@ public class StartTest extends AppTest {
     @Test
     public void skippingOpensMainOnceEvenWithTheJumpPending() {
         SplashActivity splash = start(SplashActivity.class, launcher());
-        splash.findViewById(R.id.tv_ignore).performClick();
+        click(splash.findViewById(R.id.tv_ignore));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(splash.isFinishing());
         // the reply arrives and the one-second wait passes: no second screen opens
@@ -89,7 +89,7 @@ public class StartTest extends AppTest {
         int[] ids = {R.id.tab_2, R.id.tab_3, R.id.tab_4, R.id.tab_1};
         assertTrue(shown(main) instanceof HomeFragment);
         for (int i = 0; i < ids.length; i++) {
-            main.findViewById(ids[i]).performClick();
+        click(main.findViewById(ids[i]));
             waitFor(() -> true);
             assertEquals(tabs[(i + 1) % 4], shown(main).getClass());
         }
@@ -104,7 +104,7 @@ public class StartTest extends AppTest {
     @Test
     public void backOnAnotherTabReturnsToHomeAndOnePressAfterTheWaitDoesNotLeave() {
         MainActivity main = start(MainActivity.class);
-        main.findViewById(R.id.tab_4).performClick();
+        click(main.findViewById(R.id.tab_4));
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(() -> true);
         assertTrue(shown(main) instanceof HomeFragment);

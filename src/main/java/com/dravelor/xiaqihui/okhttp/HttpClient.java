@@ -167,6 +167,14 @@ public class HttpClient {
             @Override
             public void onFailure(Call call, final IOException e) {
                 Log.d(TAG, "onFailure = " + e.getMessage());
+                if (listener != null) {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onRequestFail(e.getMessage());
+                        }
+                    });
+                }
             }
 
             @Override
@@ -186,6 +194,7 @@ public class HttpClient {
                                     listener.onRequestSuccess(new JSONObject(res));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    listener.onRequestFail("数据返回异常");
                                 }
                             }
                         });

@@ -95,6 +95,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Proj
                     holder.tvProductName.setVisibility(View.GONE);
                     holder.tvProductCount.setVisibility(View.GONE);
 
+                    // Rows are reused: the spacing of an earlier bind goes before the new one is added.
+                    if (holder.recyclerView.getItemDecorationCount() > 0) {
+                        holder.recyclerView.removeItemDecorationAt(0);
+                    }
                     holder.recyclerView.addItemDecoration(new GridSpacingItemDecoration(goodsList.size(), mContext.getResources().getDimensionPixelSize(R.dimen.size_8), false));
                 }
             }
