@@ -289,10 +289,10 @@ public class Api {
             d.add("articleList", array(articles.subList(0, Math.min(3, articles.size()))));
             return data(d);
         });
+        // The app asks without naming a user: the answer is whether a system message is unread.
         route("/index/is_has_newmessage", r -> {
-            JsonObject user = user(r);
             JsonObject o = ok();
-            o.addProperty("is_hasnewmessage", user != null && !rows("messages", m -> str(m, "user_id").equals(str(user, "id")) && !m.has("read")).isEmpty() ? 1 : 0);
+            o.addProperty("is_hasnewmessage", rows("messages", m -> "1".equals(str(m, "fenlei")) && !m.has("read")).isEmpty() ? 0 : 1);
             return o;
         });
         route("/article/article_cate", r -> {
