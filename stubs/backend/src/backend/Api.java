@@ -461,8 +461,13 @@ public class Api {
             if (find("workers", "id", r.get("id")) == null) {
                 return fail("工人不存在");
             }
-            int star = r.getInt("star", 0);
-            if (star < 1 || star > 5) {
+            double star;
+            try {
+                star = Double.parseDouble(r.get("star"));
+            } catch (NumberFormatException e) {
+                star = 0;
+            }
+            if (star <= 0 || star > 5) {
                 return fail("请选择评分");
             }
             JsonObject c = new JsonObject();

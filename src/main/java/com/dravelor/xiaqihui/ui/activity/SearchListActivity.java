@@ -341,7 +341,7 @@ public class SearchListActivity extends BaseFragmentActivity {
             ratingBar.setRating(Float.parseFloat(workerData.getStar()));
         }
         //从业年限
-        tvWordAge.setText(workerData.getAge() + "年");
+        tvWordAge.setText(workerData.getWork_years() + "年");
         //服务人数
         tvServiceCount.setText(Utils.getUnitStr(workerData.getService_num(), "名"));
         //职位

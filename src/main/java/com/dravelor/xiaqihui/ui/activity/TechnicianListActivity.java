@@ -248,7 +248,7 @@ public class TechnicianListActivity extends BaseTitleFragmentActivity {
             ratingBar.setRating(Float.parseFloat(workerData.getStar()));
         }
 
-        tvWordAge.setText(workerData.getAge() + "年");
+        tvWordAge.setText(workerData.getWork_years() + "年");
         tvServiceCount.setText(Utils.getUnitStr(workerData.getService_num(), "名"));
 
         tvWorkType.setText(workerData.getCraft_name());
