@@ -10,7 +10,9 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.dravelor.xiaqihui.R;
 import com.dravelor.xiaqihui.ui.view.SharePopup;
@@ -199,6 +201,27 @@ public class ShareTools {
     }
 
     /**
+     * 新浪微博分享, through ShareSDK
+     */
+    public void shareToSina(String title, String summary, String link, String mThumbUrl) {
+        Platform.ShareParams params = new Platform.ShareParams();
+        params.setTitle(title);
+        params.setText(summary);
+        params.setUrl(link);
+        if (mThumbUrl != null) {
+            params.setImageUrl(mThumbUrl);
+        }
+        ShareSDK.getPlatform(SinaWeibo.NAME).share(params);
+    }
+
+    /**
+     * 判断是否安装新浪微博
+     */
+    public boolean isSinaClientInstall() {
+        return ShareSDK.getPlatform(SinaWeibo.NAME).isClientValid();
+    }
+
+    /**
      * 判断是否安装微信
      */
     public boolean isWechatInstall() {
@@ -329,9 +352,14 @@ public class ShareTools {
                 }
             }
 
-            // The Sina option does nothing when tapped.
             @Override
             public void shareSina() {
+                if (!isSinaClientInstall()) {
+                    Utils.showOwerToast(mActivity, "请先安装新浪微博");
+                } else {
+                    shareToSina(optStr(objects[0]), optStr(objects[1]),
+                            optStr(objects[2]), optStr(objects[3]));
+                }
             }
 
             @Override

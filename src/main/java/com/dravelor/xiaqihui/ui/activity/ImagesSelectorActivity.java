@@ -55,9 +55,9 @@ public class ImagesSelectorActivity extends BaseTitleFragmentActivity {
         setTitle("选择图片");
         maxNumber = getIntent().getIntExtra("selector_max_image_number", 9);
         minSize = getIntent().getIntExtra("selector_min_image_size", 0);
-        selected = getIntent().getStringArrayListExtra("selector_initial_selected_list");
-        if (selected == null) {
-            selected = new ArrayList<>();
+        selected = new ArrayList<>();
+        if (getIntent().getStringArrayListExtra("selector_initial_selected_list") != null) {
+            selected.addAll(getIntent().getStringArrayListExtra("selector_initial_selected_list"));
         }
         if (getIntent().getBooleanExtra("selector_show_camera", false)) {
             images.add(new ImageItem("", "/CAMERA/CAMERA", 0));
