@@ -239,12 +239,7 @@ public class AccountTest extends AppTest {
         waitForToast("发送成功");
         type(first, R.id.et_input_code, api().lastCode("13800000000", "3"));
         click(first.findViewById(R.id.tv_next_step));
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            waitFor(() -> true);
-            org.robolectric.shadows.ShadowActivity.IntentForResult result = shadowOf(first).getNextStartedActivityForResult();
-            next = result == null ? null : result.intent;
-        }
+        Intent next = nextStartedForResult(first);
         assertEquals(PhoneChange2Activity.class.getName(), next.getComponent().getClassName());
 
         PhoneChange2Activity second = start(PhoneChange2Activity.class, next);

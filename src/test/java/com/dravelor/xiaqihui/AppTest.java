@@ -66,8 +66,15 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Static caches outlive a test in the same sandbox: ButterKnife's click gate and FileProvider's
+     * roots, which point into the storage of the test that first used them.
+     */
     @Before
     public void enableClicks() throws ReflectiveOperationException {
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
@@ -108,6 +115,19 @@ public abstract class AppTest {
     protected static Intent nextStarted() {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The next activity that activity started for a result, waited for. */
+    protected static Intent nextStartedForResult(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult result = shadowOf(activity).getNextStartedActivityForResult();
+            if (result != null) {
+                next[0] = result.intent;
+            }
+            return next[0] != null;
+        });
         return next[0];
     }
 

@@ -79,11 +79,15 @@ public class PeopleTest extends AppTest {
         assertEquals(StyleCaseDetailActivity.class.getName(), detail.getComponent().getClassName());
     }
 
+    /** Picks a filter choice and waits for the list it reloads. */
     private static void pickFilter(TechnicianListActivity workers, int tab, int item) {
+        RecyclerView list = workers.findViewById(R.id.recyclerview);
+        RecyclerView.Adapter before = list.getAdapter();
         click(workers.findViewById(tab));
         ListView choices = workers.findViewById(R.id.listview_tab);
         waitFor(() -> choices.getAdapter().getCount() > item);
         choices.performItemClick(choices.getAdapter().getView(item, null, choices), item, item);
+        waitFor(() -> list.getAdapter() != before);
     }
 
     private static String firstWorker(RecyclerView list) {
@@ -107,10 +111,12 @@ public class PeopleTest extends AppTest {
         pickFilter(workers, R.id.rl_handle_order2, 2);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
 
+        RecyclerView.Adapter unsorted = list.getAdapter();
         click(workers.findViewById(R.id.rl_handle_order4));
-        waitFor(() -> "李木生".equals(firstWorker(list)));
+        waitFor(() -> list.getAdapter() != unsorted && "李木生".equals(firstWorker(list)));
+        RecyclerView.Adapter descending = list.getAdapter();
         click(workers.findViewById(R.id.rl_handle_order4));
-        waitFor(() -> "赵石".equals(firstWorker(list)));
+        waitFor(() -> list.getAdapter() != descending && "赵石".equals(firstWorker(list)));
 
         click(row(list, 0));
         assertEquals(TechnicianDetailActivity.class.getName(), nextStarted().getComponent().getClassName());

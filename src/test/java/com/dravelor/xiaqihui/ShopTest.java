@@ -20,6 +20,7 @@ import com.dravelor.xiaqihui.ui.activity.ShoppingCartActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -77,22 +78,10 @@ public class ShopTest extends AppTest {
         assertEquals(2, api().table("carts").get(0).getAsJsonObject().get("goods_num").getAsInt());
 
         click(detail.findViewById(R.id.tv_commit_order));
-        Intent next = waitForResultStart(detail);
+        Intent next = nextStartedForResult(detail);
         assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
         JsonObject order = api().find("orders", "id", next.getStringExtra("order_id"));
         assertEquals(2, order.getAsJsonArray("goods").get(0).getAsJsonObject().get("goods_num").getAsInt());
-    }
-
-    private static Intent waitForResultStart(android.app.Activity activity) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> {
-            org.robolectric.shadows.ShadowActivity.IntentForResult result = shadowOf(activity).getNextStartedActivityForResult();
-            if (result != null) {
-                next[0] = result.intent;
-            }
-            return next[0] != null;
-        });
-        return next[0];
     }
 
     private void fillCart() {
@@ -168,7 +157,7 @@ public class ShopTest extends AppTest {
 
         call("/user/add_address", auth("name", "王五", "phone", "13900000000", "address", "南京市鼓楼区1号", "is_checked", "0"));
         click(confirm.findViewById(R.id.ll_address));
-        Intent pick = waitForResultStart(confirm);
+        Intent pick = nextStartedForResult(confirm);
         assertEquals(MyAddressActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(1, pick.getIntExtra("flag", 0));
         MyAddressActivity addresses = start(MyAddressActivity.class, pick);
@@ -179,7 +168,7 @@ public class ShopTest extends AppTest {
 
         ((EditText) confirm.findViewById(R.id.et_comment)).setText("周末送货");
         click(confirm.findViewById(R.id.tv_go_order));
-        Intent pay = waitForResultStart(confirm);
+        Intent pay = nextStartedForResult(confirm);
         assertEquals(PaySelectActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(orderId, pay.getStringExtra("order_id"));
         assertEquals("500.00", pay.getStringExtra("balance"));
@@ -261,5 +250,37 @@ public class ShopTest extends AppTest {
         click(pay.findViewById(R.id.tv_pay));
         // the reply never comes: the screen is told, and shows why
         waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    /** The reply WeChat hands back to the app after a payment. */
+    private static Intent weChatPayReply(int errCode) {
+        com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+        resp.errCode = errCode;
+        android.os.Bundle bundle = new android.os.Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        int sdkVersion = 0x27000d00;
+        return new Intent(RuntimeEnvironment.getApplication(), com.dravelor.xiaqihui.wxapi.WXPayEntryActivity.class)
+                .putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdkVersion)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"));
+    }
+
+    @Test
+    public void weChatsPayReplyOpensThePaidOrderOrEndsTheRecharge() {
+        com.dravelor.xiaqihui.utils.SharedPreferencesUtil.saveString("order_id", "7");
+        start(com.dravelor.xiaqihui.wxapi.WXPayEntryActivity.class, weChatPayReply(0));
+        Intent success = nextStarted();
+        assertEquals(OrderSuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals("7", success.getStringExtra("order_id"));
+        assertEquals(1, success.getIntExtra("pageType", 0));
+
+        com.dravelor.xiaqihui.utils.SharedPreferencesUtil.saveBoolean("recharge", true);
+        start(com.dravelor.xiaqihui.wxapi.WXPayEntryActivity.class, weChatPayReply(-2));
+        waitForToast("充值失败");
+        assertTrue(!com.dravelor.xiaqihui.utils.SharedPreferencesUtil.getBoolean("recharge", true));
     }
 }

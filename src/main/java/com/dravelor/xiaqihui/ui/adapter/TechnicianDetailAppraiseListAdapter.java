@@ -61,10 +61,11 @@ public class TechnicianDetailAppraiseListAdapter extends RecyclerView.Adapter<Re
     }
 
     /**
-     * Only stored. The header shows it the next time position 0 is bound.
+     * The header shows it at once, also when the reviews arrived first.
      */
     public void setHeaderData(WorkerData data) {
         workerData = data;
+        notifyItemChanged(0);
     }
 
     @Override
