@@ -95,6 +95,17 @@ public class MainJobsTest extends AppTest {
     }
 
     @Test
+    public void aStoragePermissionResultDoesNotStartLocating() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        GaoDeMapUtils.amap = null;
+        MainActivity main = startMain();
+        // the answer to the update download's storage request
+        main.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertNull(GaoDeMapUtils.getInstance().mLocationListener);
+    }
+
+    @Test
     public void homeShowsTheStandInsContentAndItsEntriesOpenTheirScreens() {
         MainActivity main = startMain();
         RecyclerView services = main.findViewById(R.id.service_recyclerview);
