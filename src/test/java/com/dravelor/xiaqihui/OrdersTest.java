@@ -137,10 +137,23 @@ public class OrdersTest extends AppTest {
     @Test
     public void walletShowsBalanceAndLogAndARechargeStaysUnpaid() {
         loginSeededUser();
+        for (int i = 0; i < 10; i++) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("user_id", "1");
+            entry.addProperty("intro", "订单支付 " + i);
+            entry.addProperty("money", "-1.00");
+            api().table("balance_log").add(entry);
+        }
         MyWalletActivity wallet = start(MyWalletActivity.class);
         RecyclerView log = wallet.findViewById(R.id.recyclerview);
-        assertEquals("￥500.00", ((android.widget.TextView) row(log, 1).getRootView().findViewById(R.id.tv_balance)).getText().toString());
-        assertEquals(2, log.getAdapter().getItemCount());
+        assertEquals("￥500.00", ((android.widget.TextView) row(log, 0).findViewById(R.id.tv_balance)).getText().toString());
+        // the balance, then the newest ten entries; the eleventh comes with the next page
+        assertEquals(11, log.getAdapter().getItemCount());
+        // a short screen, so that the log scrolls to its end
+        log.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        log.layout(0, 0, 1080, 300);
+        log.scrollBy(0, 100000);
+        waitFor(() -> log.getAdapter().getItemCount() == 12);
 
         RechargeActivity recharge = start(RechargeActivity.class);
         click(recharge.findViewById(R.id.tv_recharge));

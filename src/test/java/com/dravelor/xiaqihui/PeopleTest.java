@@ -169,6 +169,11 @@ public class PeopleTest extends AppTest {
         ((EditText) results.findViewById(R.id.et_search_key)).setText("李");
         click(results.findViewById(R.id.tv_search));
         waitFor(() -> list.getAdapter().getItemCount() == 1 && "李木生".equals(firstWorker(list)));
+        // searching a keyword again keeps one entry for it
+        ((EditText) results.findViewById(R.id.et_search_key)).setText("张");
+        click(results.findViewById(R.id.tv_search));
+        ((EditText) results.findViewById(R.id.et_search_key)).setText("李");
+        click(results.findViewById(R.id.tv_search));
 
         SearchHistoryActivity again = start(SearchHistoryActivity.class, intent(SearchHistoryActivity.class).putExtra("search_type", 2));
         RecyclerView kept = again.findViewById(R.id.recyclerview_history);

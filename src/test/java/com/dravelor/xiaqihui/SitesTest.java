@@ -159,6 +159,19 @@ public class SitesTest extends AppTest {
     }
 
     @Test
+    public void photosNeedTheCamera() {
+        loginSeededUser();
+        ApplyFixOrComplainActivity complain = start(ApplyFixOrComplainActivity.class, intent(ApplyFixOrComplainActivity.class).putExtra("type", 2));
+        assertEquals("在线投诉", text(complain, R.id.tv_page_title));
+        click(row(complain.findViewById(R.id.recyclerview_pic), 0));
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(complain).getNextStartedActivityForResult().intent.getAction());
+        complain.onRequestPermissionsResult(6, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED, android.content.pm.PackageManager.PERMISSION_GRANTED});
+        waitForToast("请开启拍照权限");
+        assertEquals(null, shadowOf(complain).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void theSelectorKeepsToItsLimit() throws IOException {
         picture("a.png");
         picture("b.png");
