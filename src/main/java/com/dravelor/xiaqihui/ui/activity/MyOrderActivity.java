@@ -1,16 +1,15 @@
 package com.dravelor.xiaqihui.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.dravelor.xiaqihui.R;
+import com.dravelor.xiaqihui.ui.adapter.FragmentsViewPagerAdapter;
+import com.dravelor.xiaqihui.ui.fragment.BaseFragment;
 import com.dravelor.xiaqihui.ui.fragment.OrderListFragment;
 import com.dravelor.xiaqihui.ui.view.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -30,7 +29,7 @@ public class MyOrderActivity extends BaseTitleFragmentActivity {
     @BindView(R.id.viewPager)
     ViewPager viewPager;
 
-    private final List<OrderListFragment> fragments = new ArrayList<>();
+    private final ArrayList<BaseFragment> fragments = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,33 +37,20 @@ public class MyOrderActivity extends BaseTitleFragmentActivity {
         setContentView(R.layout.aty_my_order);
         ButterKnife.bind(this);
         setTitle("我的订单");
-        final String[] titles = getResources().getStringArray(R.array.order_state);
+        String[] titles = getResources().getStringArray(R.array.order_state);
         for (int i = 0; i < titles.length; i++) {
-            fragments.add(OrderListFragment.newInstance(i == 0 ? ALL_ORDERS : i - 1));
+            OrderListFragment page = OrderListFragment.newInstance(i == 0 ? ALL_ORDERS : i - 1);
+            page.setTitle(titles[i]);
+            fragments.add(page);
         }
         viewPager.setOffscreenPageLimit(titles.length);
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return fragments.get(position);
-            }
-
-            @Override
-            public int getCount() {
-                return fragments.size();
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
+        viewPager.setAdapter(new FragmentsViewPagerAdapter(getSupportFragmentManager(), fragments));
         tabs.setShouldExpand(true);
         tabs.setViewPager(viewPager);
         tabs.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                fragments.get(position).refreshInfoFragment();
+                ((OrderListFragment) fragments.get(position)).refreshInfoFragment();
             }
         });
     }
@@ -78,7 +64,7 @@ public class MyOrderActivity extends BaseTitleFragmentActivity {
         viewPager.post(new Runnable() {
             @Override
             public void run() {
-                fragments.get(viewPager.getCurrentItem()).refreshInfoFragment();
+                ((OrderListFragment) fragments.get(viewPager.getCurrentItem())).refreshInfoFragment();
             }
         });
     }
