@@ -1,14 +1,10 @@
-/* Stand-in for EZUIKit's error (the Ezviz SDK is not served). */
+/* Stand-in for EZUIKit's error (the Ezviz SDK is not served): it says what failed. */
 package com.ezvizuikit.open;
 
 public class EZUIError {
-    private final String errorString;
+    final String errorString;
 
     public EZUIError(String errorString) {
         this.errorString = errorString;
-    }
-
-    public String getErrorString() {
-        return errorString;
     }
 }
