@@ -50,10 +50,8 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void guideFallsBackToTheFourBundledPages() {
-        while (api().table("leadList").size() > 0) {
-            api().table("leadList").remove(0);
-        }
+    public void guideFallsBackToTheFourBundledPagesWhenTheCallFails() {
+        BACKEND.offline = true;
         GuidePageActivity guidePage = start(GuidePageActivity.class);
         ViewPager pager = guidePage.findViewById(R.id.viewPager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
