@@ -43,6 +43,12 @@ public class OrdersTest extends AppTest {
         RecyclerView all = pageList(orders);
         row(all, 2);
         assertEquals(3, all.getAdapter().getItemCount());
+        // the order of two goods keeps one spacing however often its row is bound
+        RecyclerView.ViewHolder twoGoods = all.findViewHolderForAdapterPosition(1);
+        all.getAdapter().bindViewHolder(twoGoods, 1);
+        RecyclerView goods = twoGoods.itemView.findViewById(R.id.recyclerview_product);
+        assertEquals(2, goods.getAdapter().getItemCount());
+        assertEquals(1, goods.getItemDecorationCount());
 
         // 待收货: confirm receipt
         ViewPager pager = orders.findViewById(R.id.viewPager);
