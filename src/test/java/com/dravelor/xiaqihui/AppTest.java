@@ -144,6 +144,22 @@ public abstract class AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Scrolls a list, laid out on a short screen, to its end: RefreshRecyclerView then asks for the next page. */
+    protected static void scrollToEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        list.scrollToPosition(0);
+        list.layout(0, 0, 1080, 300);
+        list.scrollBy(0, 100000);
+    }
+
+    /** Taps a choice of a filter's drop-down list. */
+    protected static void choose(android.widget.ListView choices, int item) {
+        waitFor(() -> choices.getAdapter().getCount() > item);
+        choices.performItemClick(choices.getAdapter().getView(item, null, choices), item, item);
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

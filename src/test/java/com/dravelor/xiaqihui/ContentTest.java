@@ -5,10 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.dravelor.xiaqihui.model.CityData;
@@ -77,8 +75,7 @@ public class ContentTest extends AppTest {
         RecyclerView list = currentArticles(main);
         row(list, 9);
         assertEquals(10, list.getAdapter().getItemCount());
-        row(list, 0);
-        list.scrollBy(0, 100000);
+        scrollToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
 
         click(row(list, 0));
@@ -123,11 +120,7 @@ public class ContentTest extends AppTest {
 
     private static void pickFilter(StyleCaseListActivity cases, int tab, int item) {
         click(cases.findViewById(tab));
-        ListView choices = cases.findViewById(R.id.listview_tab);
-        waitFor(() -> choices.getAdapter().getCount() > item);
-        choices.measure(0, 0);
-        choices.layout(0, 0, 1080, 1000);
-        choices.performItemClick(choices.getAdapter().getView(item, null, choices), item, item);
+        choose(cases.findViewById(R.id.listview_tab), item);
     }
 
     @Test

@@ -155,10 +155,7 @@ public class OrdersTest extends AppTest {
         assertEquals("￥500.00", ((android.widget.TextView) row(log, 0).findViewById(R.id.tv_balance)).getText().toString());
         // the balance, then the newest ten entries; the eleventh comes with the next page
         assertEquals(11, log.getAdapter().getItemCount());
-        // a short screen, so that the log scrolls to its end
-        log.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        log.layout(0, 0, 1080, 300);
-        log.scrollBy(0, 100000);
+        scrollToEnd(log);
         waitFor(() -> log.getAdapter().getItemCount() == 12);
 
         RechargeActivity recharge = start(RechargeActivity.class);

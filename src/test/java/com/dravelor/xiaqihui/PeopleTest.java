@@ -2,10 +2,8 @@ package com.dravelor.xiaqihui;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -84,9 +82,7 @@ public class PeopleTest extends AppTest {
         RecyclerView list = workers.findViewById(R.id.recyclerview);
         RecyclerView.Adapter before = list.getAdapter();
         click(workers.findViewById(tab));
-        ListView choices = workers.findViewById(R.id.listview_tab);
-        waitFor(() -> choices.getAdapter().getCount() > item);
-        choices.performItemClick(choices.getAdapter().getView(item, null, choices), item, item);
+        choose(workers.findViewById(R.id.listview_tab), item);
         waitFor(() -> list.getAdapter() != before);
     }
 

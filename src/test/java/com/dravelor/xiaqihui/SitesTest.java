@@ -22,7 +22,6 @@ import com.dravelor.xiaqihui.ui.activity.MyConstructionActivity;
 import com.dravelor.xiaqihui.ui.activity.OrderSuccessActivity;
 import com.dravelor.xiaqihui.ui.activity.StyleCaseDetailActivity;
 import com.dravelor.xiaqihui.ui.activity.WebViewActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -58,8 +57,7 @@ public class SitesTest extends AppTest {
         RecyclerView list = sites.findViewById(R.id.recyclerview);
         row(list, 9);
         assertEquals(10, list.getAdapter().getItemCount());
-        row(list, 0);
-        list.scrollBy(0, 100000);
+        scrollToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
 
         click(row(list, 0));
