@@ -809,6 +809,11 @@ public class Api {
         return o;
     }
 
+    /** The order string Alipay's PayTask would be handed. */
+    private static String alipayOrder(String tradeNo, BigDecimal amount) {
+        return "app_id=2021000000000000&biz_content={\"out_trade_no\":\"" + tradeNo + "\",\"total_amount\":\"" + money(amount) + "\"}";
+    }
+
     private void registerShop() {
         route("/goods/brand_cate", r -> data(table("brand_cate")));
         route("/goods/brand_list", r -> {
@@ -1001,7 +1006,7 @@ public class Api {
                 case "balancealipay": {
                     JsonObject o = answer("1", "请在支付宝中完成支付");
                     o.addProperty("type", "alipay".equals(type) ? "1" : "4");
-                    o.addProperty("data", "app_id=2021000000000000&biz_content={\"out_trade_no\":\"" + str(order, "order_sn") + "\",\"total_amount\":\"" + money(due) + "\"}");
+                    o.addProperty("data", alipayOrder(str(order, "order_sn"), due));
                     return o;
                 }
                 default:
@@ -1084,7 +1089,7 @@ public class Api {
             table("recharges").add(recharge);
             JsonObject o = answer("1", "充值订单已创建");
             if ("alipay".equals(r.get("type"))) {
-                o.addProperty("data", "app_id=2021000000000000&biz_content={\"out_trade_no\":\"R" + id + "\",\"total_amount\":\"" + money(amount) + "\"}");
+                o.addProperty("data", alipayOrder("R" + id, amount));
             } else {
                 o.add("prepay_order", prepay(id));
             }
