@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -285,6 +286,7 @@ public class AccountTest extends AppTest {
 
         assertEquals("设置支付密码", text(settings, R.id.tv_pay_password));
         ModifyPayPwdActivity setPay = start(ModifyPayPwdActivity.class);
+        assertEquals(View.GONE, setPay.findViewById(R.id.ll_dd).getVisibility());
         type(setPay, R.id.et_input_new_code, "1111");
         type(setPay, R.id.et_input_sure_code, "2222");
         click(setPay.findViewById(R.id.tv_save));
@@ -295,6 +297,7 @@ public class AccountTest extends AppTest {
         assertTrue(SharedPreferencesUtil.getBoolean("hasPayCode", false));
 
         ModifyPayPwdActivity changePay = start(ModifyPayPwdActivity.class);
+        assertEquals(View.VISIBLE, changePay.findViewById(R.id.ll_dd).getVisibility());
         type(changePay, R.id.et_input_old_code, "9999");
         type(changePay, R.id.et_input_new_code, "3333");
         type(changePay, R.id.et_input_sure_code, "3333");

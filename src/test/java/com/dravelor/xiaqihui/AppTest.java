@@ -80,6 +80,22 @@ public abstract class AppTest {
         enabled.setBoolean(null, true);
     }
 
+    /** Taps the screen, laid out at 720x1280, at the middle of a view: what is drawn on top there gets the touch. */
+    protected static void tapAt(Activity activity, int id) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        activity.findViewById(id).getGlobalVisibleRect(shown);
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        long now = android.os.SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static Api api() {
         return BACKEND.api;
     }

@@ -141,6 +141,19 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void titleBarShowsItsTitleWholeAndEachButtonDoesItsOwnAction() {
+        loginSeededUser();
+        MyAddressActivity list = start(MyAddressActivity.class);
+        tapAt(list, R.id.tv_right_title);
+        assertEquals(EditAddressActivity.class.getName(), nextStarted().getComponent().getClassName());
+        View bar = list.findViewById(R.id.rl_title_bar_layout);
+        View title = list.findViewById(R.id.tv_title_text);
+        assertTrue(title.getTop() >= bar.getPaddingTop() && title.getBottom() <= bar.getHeight());
+        tapAt(list, R.id.iv_title_left_icon);
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
     public void walletShowsBalanceAndLogAndARechargeStaysUnpaid() {
         loginSeededUser();
         for (int i = 0; i < 10; i++) {
