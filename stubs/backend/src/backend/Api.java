@@ -198,12 +198,26 @@ public class Api {
         }
     }
 
+    /** The name of the entry of the area list that a case's size falls in. */
+    private String areaName(String space) {
+        for (JsonElement area : db.getAsJsonObject("caseFilters").getAsJsonArray("areaList")) {
+            if (inRange(space, str(area.getAsJsonObject(), "ext"))) {
+                return str(area.getAsJsonObject(), "name");
+            }
+        }
+        return "";
+    }
+
     byte[] uploaded(String name) {
         return uploads.get(name);
     }
 
+    /** How often /apk/ has served the update. */
+    public volatile int apkServed;
+
     /** What /apk/ serves as the update: not an APK this app could be replaced with. */
     byte[] apk() {
+        apkServed++;
         return ("xiaqihui update " + setting("newVersion")).getBytes(StandardCharsets.UTF_8);
     }
 
@@ -276,7 +290,7 @@ public class Api {
             JsonObject user = user(r);
             int cityId = r.getInt("city_id", 0);
             JsonObject d = new JsonObject();
-            d.addProperty("has_newmessage", user != null && !rows("messages", m -> str(m, "user_id").equals(str(user, "id")) && !m.has("read")).isEmpty() ? 1 : 0);
+            d.addProperty("has_newmessage", user != null && hasUnread(user) ? 1 : 0);
             d.addProperty("phone", setting("service_phone"));
             d.add("slideList", table("slideList"));
             d.add("navList", table("navList"));
@@ -378,7 +392,7 @@ public class Api {
                 JsonObject o = pick(c, "id", "title", "intro", "layout_name", "space", "description");
                 o.add("url", img);
                 o.addProperty("city_name", city == null ? "" : str(city, "cityName"));
-                o.addProperty("area_name", str(c, "space") + "㎡");
+                o.addProperty("area_name", areaName(str(c, "space")));
                 details.add(o);
             }
             JsonObject d = new JsonObject();
@@ -600,7 +614,7 @@ public class Api {
             o.addProperty("status", "1");
             o.addProperty("msg", "操作成功");
             o.addProperty("phone", setting("service_phone"));
-            o.addProperty("has_newmessage", rows("messages", m -> str(m, "user_id").equals(str(user, "id")) && !m.has("read")).isEmpty() ? 0 : 1);
+            o.addProperty("has_newmessage", hasUnread(user) ? 1 : 0);
             return o;
         });
         authed("/user/details", (r, user) -> {
@@ -679,7 +693,7 @@ public class Api {
             return o;
         });
         authed("/other/message", (r, user) -> {
-            List<JsonObject> list = rows("messages", m -> str(m, "user_id").equals(str(user, "id")) && str(m, "fenlei").equals(r.get("fenlei")));
+            List<JsonObject> list = rows("messages", m -> isFor(m, user) && str(m, "fenlei").equals(r.get("fenlei")));
             list.sort(Comparator.comparing((JsonObject m) -> num(m, "id")).reversed());
             list.forEach(m -> m.addProperty("read", true));
             JsonObject o = page(ok(), "list", list, r, "id", "title", "info", "add_time", "detail_id");
@@ -688,8 +702,17 @@ public class Api {
         });
     }
 
+    /** System messages (fenlei 1) are for every user, order messages for their own. */
+    private static boolean isFor(JsonObject message, JsonObject user) {
+        return "1".equals(str(message, "fenlei")) || str(message, "user_id").equals(str(user, "id"));
+    }
+
+    private boolean hasUnread(JsonObject user) {
+        return !rows("messages", m -> isFor(m, user) && !m.has("read")).isEmpty();
+    }
+
     private String latestMessage(JsonObject user, String fenlei) {
-        List<JsonObject> list = rows("messages", m -> str(m, "user_id").equals(str(user, "id")) && str(m, "fenlei").equals(fenlei));
+        List<JsonObject> list = rows("messages", m -> isFor(m, user) && str(m, "fenlei").equals(fenlei));
         return list.isEmpty() ? "暂无消息" : str(list.get(list.size() - 1), "title");
     }
 
@@ -1074,10 +1097,10 @@ public class Api {
             try {
                 amount = new BigDecimal(r.get("amount"));
             } catch (NumberFormatException e) {
-                return fail("充值金额有误");
+                return answer("2", "充值金额有误");
             }
             if (amount.signum() <= 0) {
-                return fail("充值金额有误");
+                return answer("2", "充值金额有误");
             }
             JsonObject recharge = new JsonObject();
             String id = String.valueOf(nextId++);

@@ -76,10 +76,6 @@ public class Backend {
         return api.host;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         Backend backend = start(port);

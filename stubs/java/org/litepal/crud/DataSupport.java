@@ -12,7 +12,6 @@ import android.database.sqlite.SQLiteDatabase;
 import org.litepal.LitePal;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,7 +33,7 @@ public class DataSupport {
         SQLiteDatabase db = database(getClass());
         ContentValues values = values(this);
         String[] args = Arrays.copyOfRange(conditions, 1, conditions.length);
-        if (conditions.length > 0 && db.update(table(getClass()), values, conditions[0], args) > 0) {
+        if (db.update(table(getClass()), values, conditions[0], args) > 0) {
             return true;
         }
         baseObjId = db.insert(table(getClass()), null, values);
@@ -42,12 +41,7 @@ public class DataSupport {
     }
 
     public synchronized int delete() {
-        if (baseObjId <= 0) {
-            return 0;
-        }
-        int rows = database(getClass()).delete(table(getClass()), "id=?", new String[]{String.valueOf(baseObjId)});
-        baseObjId = 0;
-        return rows;
+        return database(getClass()).delete(table(getClass()), "id=?", new String[]{String.valueOf(baseObjId)});
     }
 
     public static class ClusterQuery {
@@ -72,12 +66,11 @@ public class DataSupport {
         }
 
         public <T> List<T> find(Class<T> modelClass) {
-            String selection = conditions.length > 0 ? conditions[0] : null;
-            String[] args = conditions.length > 1 ? Arrays.copyOfRange(conditions, 1, conditions.length) : null;
-            // SQLite takes an offset only after a limit: "offset,limit".
-            String range = limit == null ? (offset == null ? null : offset + ",-1") : (offset == null ? limit : offset + "," + limit);
+            String[] args = Arrays.copyOfRange(conditions, 1, conditions.length);
+            // The callers give a limit with an offset or neither: "offset,limit".
+            String range = limit == null ? null : offset + "," + limit;
             List<T> list = new ArrayList<>();
-            Cursor cursor = database(modelClass).query(table(modelClass), null, selection, args, null, null, order, range);
+            Cursor cursor = database(modelClass).query(table(modelClass), null, conditions[0], args, null, null, order, range);
             try {
                 while (cursor.moveToNext()) {
                     T item = modelClass.newInstance();
@@ -89,8 +82,6 @@ public class DataSupport {
                             field.set(item, cursor.getString(index));
                         } else if (type == long.class) {
                             field.setLong(item, cursor.getLong(index));
-                        } else if (type == boolean.class) {
-                            field.setBoolean(item, cursor.getInt(index) != 0);
                         } else {
                             field.setInt(item, cursor.getInt(index));
                         }
@@ -129,11 +120,8 @@ public class DataSupport {
     private static List<Field> fields(Class<?> modelClass) {
         List<Field> fields = new ArrayList<>();
         for (Field field : modelClass.getDeclaredFields()) {
-            int modifiers = field.getModifiers();
-            if (!Modifier.isStatic(modifiers) && !Modifier.isTransient(modifiers)) {
-                field.setAccessible(true);
-                fields.add(field);
-            }
+            field.setAccessible(true);
+            fields.add(field);
         }
         return fields;
     }
@@ -143,12 +131,7 @@ public class DataSupport {
         try {
             for (Field field : fields(item.getClass())) {
                 Object value = field.get(item);
-                String column = field.getName().toLowerCase();
-                if (value instanceof Boolean) {
-                    values.put(column, (Boolean) value ? 1 : 0);
-                } else {
-                    values.put(column, value == null ? null : value.toString());
-                }
+                values.put(field.getName().toLowerCase(), value == null ? null : value.toString());
             }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);

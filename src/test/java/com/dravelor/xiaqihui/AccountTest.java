@@ -30,6 +30,7 @@ import com.dravelor.xiaqihui.ui.activity.RegisterActivity;
 import com.dravelor.xiaqihui.ui.activity.SystemSettings;
 import com.dravelor.xiaqihui.ui.activity.WebViewActivity;
 import com.dravelor.xiaqihui.utils.SharedPreferencesUtil;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -152,6 +153,13 @@ public class AccountTest extends AppTest {
         waitFor(() -> "小夏".equals(text(loggedIn, R.id.tv_state)));
         assertEquals("4008001234", text(loggedIn, R.id.tv_service_phone));
         assertEquals(R.drawable.msg_new_white, shadowOf(((ImageView) loggedIn.findViewById(R.id.iv_msg)).getDrawable()).getCreatedFromResId());
+        // a new user's bell: the profile's answer and the unread check count system messages alike
+        JsonObject fresh = api().find("users", "id", "1").deepCopy();
+        fresh.addProperty("id", "9");
+        fresh.addProperty("phone", "13900000009");
+        api().table("users").add(fresh);
+        String token = call("/user/login", "phone", "13900000009", "password", "123456").getAsJsonObject("data").get("token").getAsString();
+        assertEquals(call("/index/is_has_newmessage").get("is_hasnewmessage"), call("/user/index", "userId", "9", "token", token).get("has_newmessage"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(loggedIn.findViewById(R.id.ll_dial));

@@ -118,6 +118,20 @@ public abstract class AppTest {
         fail("timed out waiting");
     }
 
+    /** Waits until every request the app has sent is answered and its reply handled. */
+    protected static void waitForReplies() {
+        okhttp3.Dispatcher dispatcher;
+        try {
+            java.lang.reflect.Method client = com.dravelor.xiaqihui.okhttp.OkHttpHelper.class.getDeclaredMethod("getClient");
+            client.setAccessible(true);
+            dispatcher = ((okhttp3.OkHttpClient) client.invoke(null)).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits until the app has shown a toast with this text. */
     protected static void waitForToast(String text) {
         try {

@@ -54,7 +54,7 @@ public class ContentTest extends AppTest {
     private static RecyclerView currentArticles(android.support.v4.app.FragmentActivity activity) {
         ViewPager pager = activity.findViewById(R.id.viewPager);
         android.support.v4.app.Fragment page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
-        return page.getView().findViewById(R.id.recyclerview);
+        return page.getView() == null ? null : page.getView().findViewById(R.id.recyclerview);
     }
 
     @Test
@@ -96,6 +96,8 @@ public class ContentTest extends AppTest {
         waitFor(() -> ((ViewPager) learn.findViewById(R.id.viewPager)).getAdapter() != null);
         assertEquals(1, ((ViewPager) learn.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals("学装修", text(learn, R.id.tv_title_text));
+        // the page that opens lists its articles without a switch of tabs
+        waitFor(() -> currentArticles(learn) != null && currentArticles(learn).getAdapter() != null);
     }
 
     @Test
@@ -140,6 +142,11 @@ public class ContentTest extends AppTest {
         // the second tap on the same choice clears it
         pickFilter(cases, R.id.rl_handle_order_3, 1);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
+        // a drop-down closed on its dimmed area opens again with one tap
+        click(cases.findViewById(R.id.rl_handle_order_1));
+        click(cases.findViewById(R.id.view_mask));
+        click(cases.findViewById(R.id.rl_handle_order_1));
+        assertEquals(android.view.View.VISIBLE, cases.findViewById(R.id.listview_tab).getVisibility());
 
         click(row(list, 0));
         Intent detail = nextStarted();

@@ -9,11 +9,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.dravelor.xiaqihui.model.CityData;
 import com.dravelor.xiaqihui.ui.activity.DesignTeamActivity;
 import com.dravelor.xiaqihui.ui.activity.LoginActivity;
 import com.dravelor.xiaqihui.ui.activity.MainActivity;
 import com.dravelor.xiaqihui.ui.activity.SearchHistoryActivity;
 import com.dravelor.xiaqihui.ui.activity.StoreSelectActivity;
+import com.dravelor.xiaqihui.ui.activity.StyleCaseDetailActivity;
 import com.dravelor.xiaqihui.utils.GaoDeMapUtils;
 import com.dravelor.xiaqihui.utils.SharedPreferencesUtil;
 
@@ -50,6 +52,7 @@ public class MainJobsTest extends AppTest {
 
         click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         waitForToast("下载链接存在异常");
+        assertEquals(1, api().apkServed);
         File apk = new File(main.getExternalCacheDir(), "Update/com.dravelor.xiaqihui_2.0.apk");
         assertFalse(apk.exists());
     }
@@ -57,9 +60,7 @@ public class MainJobsTest extends AppTest {
     @Test
     public void sameVersionOffersNoUpdate() {
         startMain();
-        waitFor(() -> true);
-        long until = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > until);
+        waitForReplies();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -81,6 +82,8 @@ public class MainJobsTest extends AppTest {
         TextView address = main.findViewById(R.id.tv_address);
         waitFor(() -> "杭州".equals(address.getText().toString()));
         assertEquals(1, SharedPreferencesUtil.getInt("storeId", 0));
+        click(address);
+        assertEquals(1, ((CityData) shadowOf(main).getNextStartedActivityForResult().intent.getParcelableExtra("city")).getId());
     }
 
     @Test
@@ -88,8 +91,7 @@ public class MainJobsTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity main = startMain();
         GaoDeMapUtils.getInstance().mLocationListener.onLocationChanged(fix(12));
-        long until = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > until);
+        waitForReplies();
         assertEquals(0, SharedPreferencesUtil.getInt("storeId", 0));
         assertEquals("定位中", ((TextView) main.findViewById(R.id.tv_address)).getText().toString());
     }
@@ -130,7 +132,18 @@ public class MainJobsTest extends AppTest {
         assertEquals(SearchHistoryActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(1, search.getIntExtra("search_type", 0));
         click(main.findViewById(R.id.tv_address));
-        assertEquals(StoreSelectActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(StoreSelectActivity.class.getName(), pick.getComponent().getClassName());
+        // before a fix the picker's header names the city as the home tab shows it
+        assertEquals("定位中", ((CityData) pick.getParcelableExtra("city")).getCityName());
+
+        RecyclerView cases = main.findViewById(R.id.recyclerview_banner_1);
+        click(row(cases, 0));
+        Intent gallery = nextStarted();
+        assertEquals(StyleCaseDetailActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(1, gallery.getIntExtra("case_id", 0));
+        click(row(cases, 3));
+        assertEquals(BACKEND.url() + "/index/index/casedetails/id/4", nextStarted().getStringExtra("link_url"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(main.findViewById(R.id.iv_call));

@@ -174,6 +174,9 @@ public class OrdersTest extends AppTest {
         RechargeActivity recharge = start(RechargeActivity.class);
         click(recharge.findViewById(R.id.tv_recharge));
         waitForToast("充值不能为空");
+        ((EditText) recharge.findViewById(R.id.et_recharge)).setText("0");
+        click(recharge.findViewById(R.id.tv_recharge));
+        waitForToast("充值金额有误");
         ((EditText) recharge.findViewById(R.id.et_recharge)).setText("200");
         click(recharge.findViewById(R.id.iv_ali_choose));
         click(recharge.findViewById(R.id.tv_recharge));

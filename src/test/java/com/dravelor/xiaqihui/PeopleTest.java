@@ -106,6 +106,12 @@ public class PeopleTest extends AppTest {
         pickFilter(workers, R.id.rl_handle_order1, 1);
         pickFilter(workers, R.id.rl_handle_order2, 2);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
+        // a drop-down closed on its dimmed area opens again with one tap
+        click(workers.findViewById(R.id.rl_handle_order1));
+        click(workers.findViewById(R.id.view_mask));
+        click(workers.findViewById(R.id.rl_handle_order1));
+        assertEquals(android.view.View.VISIBLE, workers.findViewById(R.id.listview_tab).getVisibility());
+        click(workers.findViewById(R.id.view_mask));
 
         RecyclerView.Adapter unsorted = list.getAdapter();
         click(workers.findViewById(R.id.rl_handle_order4));

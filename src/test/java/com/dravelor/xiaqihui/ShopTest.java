@@ -243,13 +243,12 @@ public class ShopTest extends AppTest {
         PaySelectActivity pay = paySelect(newOrder());
         click(pay.findViewById(R.id.iv_balance_choose));
         click(pay.findViewById(R.id.iv_wx_choose));
-        long balanceLoaded = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > balanceLoaded);
+        waitForReplies();
         assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         BACKEND.offline = true;
         click(pay.findViewById(R.id.tv_pay));
-        // the reply never comes: the screen is told, and shows why
-        waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        // the reply never comes: the screen is told, and shows the failure's own message
+        waitForToast("unexpected end of stream on " + BACKEND.url() + "/...");
     }
 
     /** The reply WeChat hands back to the app after a payment. */

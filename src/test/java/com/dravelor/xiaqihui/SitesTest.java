@@ -68,6 +68,7 @@ public class SitesTest extends AppTest {
         ((ViewPager) site.findViewById(R.id.viewpager_designer_list)).setCurrentItem(1);
         assertEquals("2/2", text(site, R.id.tv_pic_count));
         assertTrue(text(site, R.id.tv_plan_days).contains("90"));
+        assertEquals("60天", text(site, R.id.tv_current_start_days));
         assertEquals(3, ((RecyclerView) site.findViewById(R.id.recyclerview_proceed)).getAdapter().getItemCount());
         assertTrue(((RecyclerView) site.findViewById(R.id.recyclerview_proceed_fee)).getAdapter().getItemCount() > 0);
 
@@ -196,6 +197,7 @@ public class SitesTest extends AppTest {
     public void sharingACaseOrAnArticleSaysWhichAppIsMissingAndCopiesTheLink() {
         StyleCaseDetailActivity gallery = start(StyleCaseDetailActivity.class, intent(StyleCaseDetailActivity.class).putExtra("case_id", 1).putExtra("title", "现代简约三居"));
         waitFor(() -> "1/3".equals(text(gallery, R.id.tv_pic_count)));
+        assertEquals("杭州  90-120㎡  三室  118m²", text(gallery, R.id.tv_desc_1));
         String[] missing = {"请先安装手机微信", "请先安装手机微信", "请先安装手机qq", "请先安装手机qq", "请先安装新浪微博"};
         for (int i = 0; i < missing.length; i++) {
             click(gallery.findViewById(R.id.iv_right_icon_1).isShown() ? gallery.findViewById(R.id.iv_right_icon_1) : gallery.findViewById(R.id.iv_right_icon_2));

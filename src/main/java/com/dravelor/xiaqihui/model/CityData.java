@@ -22,6 +22,10 @@ public class CityData implements Parcelable {
         return id;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public String getCityName() {
         return cityName;
     }

@@ -69,9 +69,6 @@ public class SplashActivity extends BaseFragmentActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (isFinishing()) {
-                                return;
-                            }
                             startActivity(new Intent(SplashActivity.this, GuidePageActivity.class));
                             finish();
                         }
@@ -126,7 +123,6 @@ public class SplashActivity extends BaseFragmentActivity {
             return;
         }
         handler.removeCallbacksAndMessages(null);
-        videoview.stopPlayback();
         startActivity(new Intent(SplashActivity.this, MainActivity.class));
         finish();
     }

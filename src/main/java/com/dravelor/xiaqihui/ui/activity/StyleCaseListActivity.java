@@ -333,6 +333,7 @@ public class StyleCaseListActivity extends BaseTitleFragmentActivity {
                 break;
             case R.id.view_mask:
                 resetTabState();
+                currentPostion = -1;
                 break;
         }
     }

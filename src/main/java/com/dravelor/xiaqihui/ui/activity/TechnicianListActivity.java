@@ -595,6 +595,7 @@ public class TechnicianListActivity extends BaseTitleFragmentActivity {
             // Tapping the dimmed area closes the dropdown without changing any filter.
             case R.id.view_mask:
                 resetTabState();
+                currentPostion = -1;
                 break;
         }
     }

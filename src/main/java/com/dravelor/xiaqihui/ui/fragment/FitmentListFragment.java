@@ -54,10 +54,11 @@ public class FitmentListFragment extends BaseFragment {
      */
     private int mPage = 1; // 当前页码
     /**
-     * This blocks refreshInfoFragment calls made before the view exists or after it is destroyed,
-     * when the bound views are unavailable.
+     * A refreshInfoFragment call made before the view exists is kept in refreshPending and runs
+     * once the view exists; after the view is destroyed the bound views are unavailable.
      */
     private boolean isViewCreated;
+    private boolean refreshPending;
     private int cateId;
     private int parentId;
     Unbinder unbinder;
@@ -72,12 +73,16 @@ public class FitmentListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // No data is loaded here; the first load comes from refreshInfoFragment.
+        // No data is loaded here unless refreshInfoFragment was asked for before the view existed.
         initRefreshLayout();
         isViewCreated = true;
         // The arguments must come from newInstance, and a missing key reads as 0.
         cateId = getArguments().getInt("cate_id");
         parentId = getArguments().getInt("parent_id");
+        if (refreshPending) {
+            refreshPending = false;
+            refreshInfoFragment();
+        }
     }
 
     @Override
@@ -164,6 +169,8 @@ public class FitmentListFragment extends BaseFragment {
             // to it.
             mPage = 1;
             getInfoListRequest();
+        } else {
+            refreshPending = true;
         }
     }
 

@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.dravelor.xiaqihui.R;
 import com.dravelor.xiaqihui.model.BaseImageData;
+import com.dravelor.xiaqihui.model.CaseData;
 import com.dravelor.xiaqihui.model.CityData;
 import com.dravelor.xiaqihui.model.User;
 import com.dravelor.xiaqihui.okhttp.HttpClient;
@@ -32,8 +34,10 @@ import com.dravelor.xiaqihui.ui.activity.LoginActivity;
 import com.dravelor.xiaqihui.ui.activity.MessageActivity;
 import com.dravelor.xiaqihui.ui.activity.SearchHistoryActivity;
 import com.dravelor.xiaqihui.ui.activity.StoreSelectActivity;
+import com.dravelor.xiaqihui.ui.activity.StyleCaseDetailActivity;
 import com.dravelor.xiaqihui.ui.activity.StyleCaseListActivity;
 import com.dravelor.xiaqihui.ui.activity.StyleTestListActivity;
+import com.dravelor.xiaqihui.ui.activity.StyleTestWebViewActivity;
 import com.dravelor.xiaqihui.ui.activity.TechnicianListActivity;
 import com.dravelor.xiaqihui.ui.adapter.AdLayoutAdapter;
 import com.dravelor.xiaqihui.ui.adapter.FitmentAdapter;
@@ -167,6 +171,7 @@ public class HomeFragment extends BaseFragment {
     public void refreshHomeData(StoreIdReturn storeIdReturn) {
         currentCity = new CityData();
         currentCity.setCityName(storeIdReturn.getCity_name());
+        currentCity.setId(storeIdReturn.getCity_id());
         isService = 1;
         getIndexPageRequest();
     }
@@ -215,8 +220,34 @@ public class HomeFragment extends BaseFragment {
         });
 
         recyclerviewProceed.setAdapter(new ProceedAdapter(getActivity(), indexData.getZxList(), DisplayUtil.dip2px(getActivity(), 48)));
-        recyclerviewBanner1.setAdapter(new ProductsAdapter(getActivity(), indexData.getCaseList(), screenWidth * 2 / 3, screenWidth / 3));
+        final List<CaseData> caseList = indexData.getCaseList();
+        recyclerviewBanner1.setAdapter(new ProductsAdapter(getActivity(), caseList, screenWidth * 2 / 3, screenWidth / 3));
+        ItemClickSupport.addTo(recyclerviewBanner1).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
+            @Override
+            public void onItemClicked(RecyclerView recyclerView, int position, View v) {
+                openCase(caseList.get(position));
+            }
+        });
         recyclerviewBanner2.setAdapter(new FitmentAdapter(getActivity(), indexData.getArticleList(), screenWidth, screenWidth / 2));
+    }
+
+    /**
+     * As the case list opens its cases: without a url the gallery, with one its web page.
+     */
+    private void openCase(CaseData caseData) {
+        Intent intent;
+        if (TextUtils.isEmpty(caseData.getUrl())) {
+            intent = new Intent(getActivity(), StyleCaseDetailActivity.class);
+            intent.putExtra("case_id", caseData.getId());
+            intent.putExtra("title", caseData.getTitle());
+        } else {
+            intent = new Intent(getActivity(), StyleTestWebViewActivity.class);
+            intent.putExtra("link_url", caseData.getUrl());
+            intent.putExtra("title", caseData.getTitle());
+            intent.putExtra("intro", caseData.getIntro());
+            intent.putExtra("has_share", 1);
+        }
+        startActivity(intent);
     }
 
     private ImageView[] initDots(int dotNum) {
@@ -277,7 +308,9 @@ public class HomeFragment extends BaseFragment {
                 break;
             case R.id.tv_address:
                 Intent cityIntent = new Intent(getActivity(), StoreSelectActivity.class);
-                cityIntent.putExtra("city", currentCity == null ? new CityData() : currentCity);
+                CityData shownCity = new CityData();
+                shownCity.setCityName(tvAddress.getText().toString());
+                cityIntent.putExtra("city", currentCity == null ? shownCity : currentCity);
                 cityIntent.putExtra("isService", isService);
                 startActivityForResult(cityIntent, SELECT_CITY_REQ);
                 break;
