@@ -163,6 +163,7 @@ public abstract class AppTest {
 
     /** The row at position of a list, laid out once its adapter holds it. */
     protected static View row(RecyclerView list, int position) {
+        waitForReplies();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
