@@ -12,10 +12,18 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import jakarta.mail.BodyPart;
+import jakarta.mail.MessagingException;
+import jakarta.mail.internet.ContentDisposition;
+import jakarta.mail.internet.MimeMultipart;
+import jakarta.mail.util.ByteArrayDataSource;
+
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -25,8 +33,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+
+import javax.imageio.ImageIO;
 
 public class Backend {
 
@@ -132,7 +140,7 @@ public class Backend {
         List<Upload> files = new ArrayList<>();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
-            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params, files);
+            parseMultipart(body, type, params, files);
         } else {
             for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
                 if (pair.isEmpty()) {
@@ -147,56 +155,22 @@ public class Backend {
         return new Request(params, files);
     }
 
-    private static void parseMultipart(byte[] body, String boundary, Map<String, String> params, List<Upload> files) {
-        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        int pos = indexOf(body, delimiter, 0);
-        while (pos >= 0) {
-            int start = pos + delimiter.length;
-            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
-                break;
-            }
-            start += 2;
-            int next = indexOf(body, delimiter, start);
-            if (next < 0) {
-                break;
-            }
-            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-            String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
-            byte[] content = java.util.Arrays.copyOfRange(body, headerEnd + 4, next - 2);
-            String name = attribute(headers, "name");
-            String fileName = attribute(headers, "filename");
-            if (fileName != null) {
-                files.add(new Upload(name, fileName, content));
-            } else if (name != null) {
-                params.putIfAbsent(name, new String(content, StandardCharsets.UTF_8));
-            }
-            pos = next;
-        }
-    }
-
-    private static String attribute(String headers, String name) {
-        int i = headers.indexOf(" " + name + "=\"");
-        if (i < 0) {
-            i = headers.indexOf(";" + name + "=\"");
-        }
-        if (i < 0) {
-            return null;
-        }
-        int from = i + name.length() + 3;
-        return headers.substring(from, headers.indexOf('"', from));
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = from; i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
+    private static void parseMultipart(byte[] body, String type, Map<String, String> params, List<Upload> files) throws IOException {
+        try {
+            MimeMultipart multipart = new MimeMultipart(new ByteArrayDataSource(body, type));
+            for (int i = 0; i < multipart.getCount(); i++) {
+                BodyPart part = multipart.getBodyPart(i);
+                String name = new ContentDisposition(part.getHeader("Content-Disposition")[0]).getParameter("name");
+                byte[] content = part.getInputStream().readAllBytes();
+                if (part.getFileName() != null) {
+                    files.add(new Upload(name, part.getFileName(), content));
+                } else if (name != null) {
+                    params.putIfAbsent(name, new String(content, StandardCharsets.UTF_8));
                 }
             }
-            return i;
+        } catch (MessagingException e) {
+            throw new IOException(e);
         }
-        return -1;
     }
 
     private static final Map<String, byte[]> IMAGES = new HashMap<>();
@@ -204,41 +178,20 @@ public class Backend {
     /** A 64x48 PNG of one solid colour taken from the image's name. */
     static synchronized byte[] placeholder(String name) {
         return IMAGES.computeIfAbsent(name, key -> {
+            BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
             int rgb = 0x404040 | (key.hashCode() & 0xBFBFBF);
-            int w = 64;
-            int h = 48;
-            ByteArrayOutputStream raw = new ByteArrayOutputStream();
-            for (int y = 0; y < h; y++) {
-                raw.write(0);
-                for (int x = 0; x < w; x++) {
-                    raw.write(rgb >> 16 & 0xff);
-                    raw.write(rgb >> 8 & 0xff);
-                    raw.write(rgb & 0xff);
+            for (int y = 0; y < image.getHeight(); y++) {
+                for (int x = 0; x < image.getWidth(); x++) {
+                    image.setRGB(x, y, rgb);
                 }
             }
-            Deflater deflater = new Deflater();
-            deflater.setInput(raw.toByteArray());
-            deflater.finish();
-            byte[] buffer = new byte[65536];
-            int length = deflater.deflate(buffer);
             ByteArrayOutputStream png = new ByteArrayOutputStream();
-            png.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-            chunk(png, "IHDR", new byte[]{0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0});
-            chunk(png, "IDAT", java.util.Arrays.copyOf(buffer, length));
-            chunk(png, "IEND", new byte[0]);
+            try {
+                ImageIO.write(image, "png", png);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
             return png.toByteArray();
         });
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-        byte[] typeBytes = type.getBytes(StandardCharsets.ISO_8859_1);
-        out.writeBytes(new byte[]{(byte) (data.length >> 24), (byte) (data.length >> 16), (byte) (data.length >> 8), (byte) data.length});
-        out.writeBytes(typeBytes);
-        out.writeBytes(data);
-        CRC32 crc = new CRC32();
-        crc.update(typeBytes);
-        crc.update(data);
-        long c = crc.getValue();
-        out.writeBytes(new byte[]{(byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c});
     }
 }
