@@ -60,18 +60,19 @@ public class Api {
 
     // ---- helpers -------------------------------------------------------------------------
 
-    static JsonObject ok() {
+    static JsonObject answer(String status, String msg) {
         JsonObject o = new JsonObject();
-        o.addProperty("status", "1");
-        o.addProperty("msg", "操作成功");
+        o.addProperty("status", status);
+        o.addProperty("msg", msg);
         return o;
     }
 
+    static JsonObject ok() {
+        return answer("1", "操作成功");
+    }
+
     static JsonObject fail(String msg) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", "0");
-        o.addProperty("msg", msg);
-        return o;
+        return answer("0", msg);
     }
 
     static JsonObject data(JsonElement data) {
@@ -229,18 +230,24 @@ public class Api {
 
     // ---- content ---------------------------------------------------------------------------
 
-    private JsonArray casesOf(Predicate<JsonObject> filter) {
-        List<JsonObject> list = rows("cases", filter);
-        for (JsonObject c : list) {
-            JsonObject city = find("cities", "id", str(c, "city_id"));
-            c.addProperty("city_name", city == null ? "" : str(city, "cityName"));
+    private String cityName(JsonObject row) {
+        JsonObject city = find("cities", "id", str(row, "city_id"));
+        return city == null ? "" : str(city, "cityName");
+    }
+
+    private List<JsonObject> casesOf(Predicate<JsonObject> filter) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : rows("cases", filter)) {
+            JsonObject o = pick(c, "id", "title", "intro", "img", "url", "layout_id", "layout_name", "space", "description");
+            o.addProperty("city_name", cityName(c));
+            list.add(o);
         }
-        return array(list, "id", "title", "intro", "img", "url", "layout_id", "layout_name", "space", "city_name", "description");
+        return list;
     }
 
     private JsonObject designerJson(JsonObject d) {
         JsonObject o = pick(d, "id", "name", "avatar", "is_recommend", "job_name", "intro_short");
-        o.add("case_list", casesOf(c -> str(c, "designer_id").equals(str(d, "id"))));
+        o.add("case_list", array(casesOf(c -> str(c, "designer_id").equals(str(d, "id")))));
         return o;
     }
 
@@ -295,8 +302,8 @@ public class Api {
             d.add("slideList", table("slideList"));
             d.add("navList", table("navList"));
             d.add("zxList", array(rows("process", p -> true), "id", "title", "img"));
-            JsonArray cases = casesOf(c -> cityId == 0 || num(c, "city_id") == cityId);
-            d.add("caseList", cases.size() > 0 ? cases : casesOf(c -> true));
+            List<JsonObject> cases = casesOf(c -> cityId == 0 || num(c, "city_id") == cityId);
+            d.add("caseList", array(cases.isEmpty() ? casesOf(c -> true) : cases));
             d.add("article_cate", pick(table("article_cate").get(0).getAsJsonObject(), "id", "name"));
             List<JsonObject> articles = rows("articles", a -> true);
             articles.sort(Comparator.comparing((JsonObject a) -> str(a, "add_time")).reversed());
@@ -375,23 +382,20 @@ public class Api {
             int city = r.getInt("city_id", 0);
             int layout = r.getInt("layout_id", 0);
             String space = r.get("space");
-            JsonArray cases = casesOf(c -> (city == 0 || num(c, "city_id") == city)
+            List<JsonObject> cases = casesOf(c -> (city == 0 || num(c, "city_id") == city)
                     && (layout == 0 || num(c, "layout_id") == layout) && inRange(str(c, "space"), space));
-            List<JsonObject> list = new ArrayList<>();
-            cases.forEach(e -> list.add(e.getAsJsonObject()));
-            return data(page(new JsonObject(), "caseList", list, r));
+            return data(page(new JsonObject(), "caseList", cases, r));
         });
         route("/cases/details", r -> {
             JsonObject c = find("cases", "id", r.get("id"));
             if (c == null) {
                 return fail("案例不存在");
             }
-            JsonObject city = find("cities", "id", str(c, "city_id"));
             JsonArray details = new JsonArray();
             for (JsonElement img : c.getAsJsonArray("images")) {
                 JsonObject o = pick(c, "id", "title", "intro", "layout_name", "space", "description");
                 o.add("url", img);
-                o.addProperty("city_name", city == null ? "" : str(city, "cityName"));
+                o.addProperty("city_name", cityName(c));
                 o.addProperty("area_name", areaName(str(c, "space")));
                 details.add(o);
             }
@@ -414,8 +418,7 @@ public class Api {
                 d.add("details", pick(designer, "id", "name", "intro", "idea", "honor"));
                 return data(d);
             }
-            List<JsonObject> cases = new ArrayList<>();
-            casesOf(c -> str(c, "designer_id").equals(r.get("id"))).forEach(e -> cases.add(e.getAsJsonObject()));
+            List<JsonObject> cases = casesOf(c -> str(c, "designer_id").equals(r.get("id")));
             JsonObject info = designerJson(designer);
             page(d, "case_list", cases, r);
             info.add("case_list", d.remove("case_list"));
@@ -730,8 +733,13 @@ public class Api {
 
     // ---- shop ----------------------------------------------------------------------------
 
-    private List<JsonObject> cart(JsonObject user) {
-        return rows("carts", c -> str(c, "user_id").equals(str(user, "id")));
+    /** The rows of table that belong to user. */
+    private List<JsonObject> owned(String table, JsonObject user) {
+        return rows(table, row -> str(row, "user_id").equals(str(user, "id")));
+    }
+
+    private JsonObject cartRow(JsonObject user, String key, String value) {
+        return owned("carts", user).stream().filter(c -> str(c, key).equals(value)).findFirst().orElse(null);
     }
 
     private JsonObject cartJson(JsonObject row) {
@@ -747,7 +755,7 @@ public class Api {
     private JsonObject cartTotals(JsonObject o, JsonObject user) {
         BigDecimal total = BigDecimal.ZERO;
         int selected = 0;
-        List<JsonObject> rows = cart(user);
+        List<JsonObject> rows = owned("carts", user);
         for (JsonObject row : rows) {
             if (num(row, "selected") == 1) {
                 selected++;
@@ -851,7 +859,7 @@ public class Api {
             JsonObject user = user(r);
             List<JsonObject> list = rows("goods", g -> num(g, "brand_id") == r.getInt("brand_id", 0));
             JsonObject d = page(new JsonObject(), "goodsList", list, r, "id", "name", "price", "img");
-            d.addProperty("gwc_num", user == null ? 0 : cart(user).size());
+            d.addProperty("gwc_num", user == null ? 0 : owned("carts", user).size());
             return data(d);
         });
         route("/goods/details", r -> {
@@ -869,7 +877,7 @@ public class Api {
             banner.add(image);
             d.add("goods_banner", banner);
             d.add("goods_details_param", goods.get("params"));
-            d.addProperty("gwc_num", user == null ? 0 : cart(user).size());
+            d.addProperty("gwc_num", user == null ? 0 : owned("carts", user).size());
             return data(d);
         });
         authed("/cart/addtocart", (r, user) -> {
@@ -878,7 +886,7 @@ public class Api {
             if (goods == null || num < 1) {
                 return fail("商品不存在");
             }
-            JsonObject row = cart(user).stream().filter(c -> str(c, "goods_id").equals(r.get("goods_id"))).findFirst().orElse(null);
+            JsonObject row = cartRow(user, "goods_id", r.get("goods_id"));
             if (row == null) {
                 row = new JsonObject();
                 row.addProperty("id", nextId++);
@@ -893,11 +901,11 @@ public class Api {
         });
         authed("/cart/index", (r, user) -> {
             List<JsonObject> rows = new ArrayList<>();
-            cart(user).forEach(c -> rows.add(cartJson(c)));
+            owned("carts", user).forEach(c -> rows.add(cartJson(c)));
             return page(cartTotals(ok(), user), "cart_list", rows, r);
         });
         authed("/cart/is_selected", (r, user) -> {
-            JsonObject row = cart(user).stream().filter(c -> str(c, "id").equals(r.get("cart_id"))).findFirst().orElse(null);
+            JsonObject row = cartRow(user, "id", r.get("cart_id"));
             if (row == null) {
                 return fail("购物车中没有该商品");
             }
@@ -906,7 +914,7 @@ public class Api {
         });
         authed("/cart/update", (r, user) -> {
             int num = r.getInt("goods_num", 0);
-            JsonObject row = cart(user).stream().filter(c -> str(c, "goods_id").equals(r.get("goods_id"))).findFirst().orElse(null);
+            JsonObject row = cartRow(user, "goods_id", r.get("goods_id"));
             if (row == null || num < 1) {
                 return fail("数量有误");
             }
@@ -914,13 +922,13 @@ public class Api {
             return cartTotals(ok(), user);
         });
         authed("/cart/all_selected", (r, user) -> {
-            List<JsonObject> rows = cart(user);
+            List<JsonObject> rows = owned("carts", user);
             boolean all = rows.stream().allMatch(c -> num(c, "selected") == 1);
             rows.forEach(c -> c.addProperty("selected", all ? 0 : 1));
             return cartTotals(ok(), user);
         });
         authed("/cart/delet", (r, user) -> {
-            List<JsonObject> selected = rows("carts", c -> str(c, "user_id").equals(str(user, "id")) && num(c, "selected") == 1);
+            List<JsonObject> selected = owned("carts", user).stream().filter(c -> num(c, "selected") == 1).toList();
             if (selected.isEmpty()) {
                 return fail("请至少选择一件商品");
             }
@@ -937,7 +945,7 @@ public class Api {
                 }
                 goods.add(orderGoods(g, num));
             } else {
-                List<JsonObject> selected = rows("carts", c -> str(c, "user_id").equals(str(user, "id")) && num(c, "selected") == 1);
+                List<JsonObject> selected = owned("carts", user).stream().filter(c -> num(c, "selected") == 1).toList();
                 if (selected.isEmpty()) {
                     return fail("请至少选择一件商品");
                 }
@@ -955,7 +963,7 @@ public class Api {
             if (order == null) {
                 return fail("订单不存在");
             }
-            List<JsonObject> addresses = rows("addresses", a -> str(a, "user_id").equals(str(user, "id")));
+            List<JsonObject> addresses = owned("addresses", user);
             JsonObject address = addresses.stream().filter(a -> num(a, "id") == r.getInt("aid", 0)).findFirst()
                     .orElse(addresses.stream().filter(a -> num(a, "is_checked") == 1).findFirst().orElse(null));
             JsonObject o = ok();
@@ -1119,7 +1127,7 @@ public class Api {
             return o;
         });
         authed("/other/balance", (r, user) -> {
-            List<JsonObject> logs = rows("balance_log", l -> str(l, "user_id").equals(str(user, "id")));
+            List<JsonObject> logs = owned("balance_log", user);
             List<JsonObject> newest = new ArrayList<>();
             logs.forEach(l -> newest.add(0, l));
             JsonObject o = page(ok(), "log_list", newest, r, "intro", "money", "add_time");
@@ -1128,7 +1136,7 @@ public class Api {
         });
 
         authed("/user/address_list", (r, user) -> {
-            List<JsonObject> all = rows("addresses", a -> str(a, "user_id").equals(str(user, "id")));
+            List<JsonObject> all = owned("addresses", user);
             JsonObject o = ok();
             o.add("check_address", array(all.stream().filter(a -> num(a, "is_checked") == 1).toList(), "id", "name", "phone", "address", "is_checked"));
             o.add("address", array(all.stream().filter(a -> num(a, "is_checked") != 1).toList(), "id", "name", "phone", "address", "is_checked"));
@@ -1164,13 +1172,6 @@ public class Api {
         });
     }
 
-    private static JsonObject answer(String status, String msg) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", status);
-        o.addProperty("msg", msg);
-        return o;
-    }
-
     private JsonObject address(Backend.Request r, JsonObject user) {
         JsonObject address = find("addresses", "id", r.get("aid"));
         return address != null && str(address, "user_id").equals(str(user, "id")) ? address : null;
@@ -1185,9 +1186,9 @@ public class Api {
             return fail("请填写完整的地址信息");
         }
         boolean isDefault = "1".equals(r.get("is_checked"))
-                || rows("addresses", a -> str(a, "user_id").equals(str(user, "id"))).size() == 1;
+                || owned("addresses", user).size() == 1;
         if (isDefault) {
-            rows("addresses", a -> str(a, "user_id").equals(str(user, "id"))).forEach(a -> a.addProperty("is_checked", 0));
+            owned("addresses", user).forEach(a -> a.addProperty("is_checked", 0));
         }
         address.addProperty("name", r.get("name"));
         address.addProperty("phone", r.get("phone"));
@@ -1205,7 +1206,7 @@ public class Api {
 
     private void registerSites() {
         authed("/building/build_list", (r, user) -> data(page(new JsonObject(), "buildList",
-                rows("sites", s -> str(s, "user_id").equals(str(user, "id"))), r, "id", "title", "img", "start_time")));
+                owned("sites", user), r, "id", "title", "img", "start_time")));
         authed("/building/details", (r, user) -> {
             JsonObject site = site(r, user);
             if (site == null) {
@@ -1247,7 +1248,7 @@ public class Api {
         authed("/other/wt_page", (r, user) -> {
             JsonObject o = ok();
             o.addProperty("hot_line", setting("hot_line"));
-            o.add("bulid_list", array(rows("sites", s -> str(s, "user_id").equals(str(user, "id"))), "id", "title"));
+            o.add("bulid_list", array(owned("sites", user), "id", "title"));
             return o;
         });
         authed("/other/submit", (r, user) -> {
