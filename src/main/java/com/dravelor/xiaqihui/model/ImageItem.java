@@ -34,6 +34,14 @@ public class ImageItem {
         return super.equals(o);
     }
 
+    /**
+     * Consistent with equals: paths that differ only in case hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return path.toLowerCase(java.util.Locale.ROOT).hashCode();
+    }
+
     @Override
     public String toString() {
         return "ImageItem{" +

@@ -135,6 +135,7 @@ public class HttpClient {
                     }
 
                 } else {
+                    response.close();
                     if (listener != null) {
                         mHandler.post(new Runnable() {
                             @Override
@@ -201,6 +202,7 @@ public class HttpClient {
                     }
 
                 } else {
+                    response.close();
                     if (listener != null) {
                         mHandler.post(new Runnable() {
                             @Override
@@ -285,6 +287,7 @@ public class HttpClient {
                     }
 
                 } else {
+                    response.close();
                     if (listener != null) {
                         mHandler.post(new Runnable() {
                             @Override
@@ -364,6 +367,7 @@ public class HttpClient {
                     }
 
                 } else {
+                    response.close();
                     if (listener != null) {
                         mHandler.post(new Runnable() {
                             @Override
@@ -449,6 +453,7 @@ public class HttpClient {
                         }
 
                     } else {
+                        response.close();
                         if (listener != null) {
                             mHandler.post(new Runnable() {
                                 @Override

@@ -152,9 +152,8 @@ public class OkHttpHelper {
                     if (callback != null) {
                         callback.onFailure(null, new IOException("no network"));
                     }
-                } else {
-                    return null;
                 }
+                return null;
             }
             //设置不使用缓存
             CacheControl.Builder cacheControlBuilder = new CacheControl.Builder();

@@ -41,8 +41,7 @@ public class ShareTools {
 
     private IWXAPI mApi;// 微信api
     /**
-     * Static, and set only when the first instance is built. Later getInstance calls with another
-     * activity keep using the first one.
+     * Static; each getInstance call sets it to the activity that shares now.
      */
     private static Activity mActivity;// 宿主activity
     private static ShareTools sInstance;// ShareTools自身
@@ -60,7 +59,7 @@ public class ShareTools {
         ShareSDK.initSDK(activity, SHARE_SDK_ID);
 
         mTencent = Tencent.createInstance(QQ_APP_ID, activity.getApplicationContext());
-        mApi = WXAPIFactory.createWXAPI(activity, WX_APP_ID, true);
+        mApi = WXAPIFactory.createWXAPI(activity.getApplicationContext(), WX_APP_ID, true);
         mApi.registerApp(WX_APP_ID);
     }
 
@@ -71,10 +70,11 @@ public class ShareTools {
      * @return ShareTools
      */
     public static ShareTools getInstance(Activity activity) {
-        // The activity argument is used only on the first call.
+        // The SDKs are registered on the first call; the activity is taken on every call.
         if (sInstance == null) {
             sInstance = new ShareTools(activity);
         }
+        mActivity = activity;
         return sInstance;
     }
 
@@ -138,14 +138,19 @@ public class ShareTools {
      * @param link      链接地址
      * @param mThumbUrl 缩略图URL， 一般为图片链接
      */
-    public void shareToWxFriends(String title, String summary, String link, String mThumbUrl) {
-        Bitmap bitmap = null;
-        if (mThumbUrl != null) {
-            // loadImageSync loads on the calling thread and blocks it until the image arrives. It
-            // may return null, and sendToWechat then falls back to the launcher icon.
-            bitmap = ImageLoader.getInstance().loadImageSync(mThumbUrl);
-        }
-        sendToWechat(false, title, summary, link, bitmap);
+    public void shareToWxFriends(final String title, final String summary, final String link, final String mThumbUrl) {
+        // loadImageSync blocks until the image arrives, so it runs on a thread of its own. It
+        // may return null, and sendToWechat then falls back to the launcher icon.
+        new Thread() {
+            @Override
+            public void run() {
+                Bitmap bitmap = null;
+                if (mThumbUrl != null) {
+                    bitmap = ImageLoader.getInstance().loadImageSync(mThumbUrl);
+                }
+                sendToWechat(false, title, summary, link, bitmap);
+            }
+        }.start();
     }
 
     /**
@@ -156,12 +161,17 @@ public class ShareTools {
      * @param link      链接地址
      * @param mThumbUrl 缩略图URL， 一般为图片链接
      */
-    public void shareToWxMoments(String title, String summary, String link, String mThumbUrl) {
-        Bitmap bitmap = null;
-        if (mThumbUrl != null) {
-            bitmap = ImageLoader.getInstance().loadImageSync(mThumbUrl);
-        }
-        sendToWechat(true, title, summary, link, bitmap);
+    public void shareToWxMoments(final String title, final String summary, final String link, final String mThumbUrl) {
+        new Thread() {
+            @Override
+            public void run() {
+                Bitmap bitmap = null;
+                if (mThumbUrl != null) {
+                    bitmap = ImageLoader.getInstance().loadImageSync(mThumbUrl);
+                }
+                sendToWechat(true, title, summary, link, bitmap);
+            }
+        }.start();
     }
 
     /**
@@ -184,7 +194,13 @@ public class ShareTools {
             if (thumb == null) {// 缩略图
                 thumb = BitmapFactory.decodeResource(mActivity.getResources(), R.mipmap.ic_launcher);
             }
-            // WeChat gets the thumbnail as JPEG bytes, compressed toward 32 KB by bmpToByteArray.
+            // WeChat gets the thumbnail as JPEG bytes, compressed toward 32 KB by bmpToByteArray
+            // once scaled to at most 150 px a side, which quality alone cannot reach for a photo.
+            float scale = 150f / Math.max(thumb.getWidth(), thumb.getHeight());
+            if (scale < 1) {
+                thumb = Bitmap.createScaledBitmap(thumb, Math.round(thumb.getWidth() * scale),
+                        Math.round(thumb.getHeight() * scale), true);
+            }
             msg.thumbData = bmpToByteArray(thumb, 32);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // Current time in milliseconds tags each request so responses can be told apart.
