@@ -59,14 +59,14 @@ public class CameraListActivity extends BaseTitleFragmentActivity {
     }
 
     /**
-     * A null or empty list shows the placeholder but leaves the previous adapter in place. Each
-     * non-empty result builds a new adapter.
+     * A null or empty list shows the placeholder and takes the previous rows away, so no row is
+     * left to tap that listData no longer holds. Each non-empty result builds a new adapter.
      */
     private void setListData(List<LiveStreamUrlData> listData) {
         this.listData = listData;
         if (listData == null || listData.size() == 0) {
             lrNoContent.setVisibility(View.VISIBLE);
-
+            recyclerview.setAdapter(null);
         } else {
             lrNoContent.setVisibility(View.GONE);
 

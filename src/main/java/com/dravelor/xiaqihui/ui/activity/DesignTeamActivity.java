@@ -22,6 +22,7 @@ import com.dravelor.xiaqihui.ui.view.GridSpacingItemDecoration;
 import com.dravelor.xiaqihui.ui.view.RefreshRecyclerView;
 import com.dravelor.xiaqihui.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -94,7 +95,14 @@ public class DesignTeamActivity extends BaseTitleFragmentActivity {
         recyclerview.setLayoutManager(new LinearLayoutManager(this));
     }
 
+    /**
+     * Counts the list requests; only the reply to the latest one is used, so a page asked
+     * for before a refresh or a new filter cannot land in the list that follows.
+     */
+    private int listRequests;
+
     private void getServiceListReq() {
+        final int sent = ++listRequests;
         BasePost basePost = new BasePost();
         basePost.putParam("page", mPage);
         // With a page size of 10, page 3 covers items 21 to 30.
@@ -115,8 +123,11 @@ public class DesignTeamActivity extends BaseTitleFragmentActivity {
 
                     @Override
                     public void onRequestSuccess(DesignTeamListReturn entity) {
-                        // With no data block, nothing changes and mPage stays put, so the next
-                        // request asks for the same page again.
+                        if (sent != listRequests) {
+                            return;
+                        }
+                        // With no data block only a first-page spinner stops; mPage stays put, so
+                        // the next request asks for the same page again.
                         if (entity.getData() != null) {
                             // Any non-zero "more" value keeps load-more enabled, and 0 turns it
                             // off.
@@ -124,6 +135,10 @@ public class DesignTeamActivity extends BaseTitleFragmentActivity {
                                     entity.getData().getMore() != 0);
                             List<DesignTeamItem> userSignInfoDtos = entity.getData().
                                     getDesignerList();
+                            // A reply without a list counts as an empty page.
+                            if (userSignInfoDtos == null) {
+                                userSignInfoDtos = new ArrayList<>();
+                            }
                             // The first page installs a fresh list and adapter. Later pages append
                             // into that same list object, which the adapter already holds.
                             if (mPage == 1) {
@@ -142,6 +157,8 @@ public class DesignTeamActivity extends BaseTitleFragmentActivity {
                             // Advancing only on success means a failed request retries the same
                             // page.
                             mPage++;
+                        } else if (mPage == 1) {
+                            refreshLayout.setRefreshing(false);
                         }
                     }
                 });

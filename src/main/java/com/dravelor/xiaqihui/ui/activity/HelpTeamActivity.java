@@ -407,8 +407,11 @@ public class HelpTeamActivity extends BaseTitleFragmentActivity {
         HttpClient.getInstance(this).doRequestPost("/other/team", basePost, HelpTeamReturn.class, new HttpClient.OnRequestListener<HelpTeamReturn>() {
             @Override
             public void onRequestFail(String msg) {
-                // On failure, only a message is shown; the current lists stay as they were.
+                // On failure the message shows and the lists stay as they were. Neither tab stays
+                // selected, since the list may not be the chosen tab's, so a tap on either asks again.
                 Utils.showOwerToast(HelpTeamActivity.this, msg);
+                rlTab1.setSelected(false);
+                rlTab2.setSelected(false);
 
             }
 

@@ -95,7 +95,14 @@ public class MessageListActivity extends BaseTitleFragmentActivity {
         recyclerview.addItemDecoration(new GridSpacingItemDecoration(1, getResources().getDimensionPixelSize(R.dimen.recyclerview_spacing_padding), false));
     }
 
+    /**
+     * Counts the list requests; only the reply to the latest one is used, so a page asked
+     * for before a refresh or a new filter cannot land in the list that follows.
+     */
+    private int listRequests;
+
     private void getMessageListRequest() {
+        final int sent = ++listRequests;
         BasePost basePost = new BasePost();
         basePost.putParam("userId", User.getInstance().getUserId());
         basePost.putParam("token", User.getInstance().getToken());
@@ -117,6 +124,9 @@ public class MessageListActivity extends BaseTitleFragmentActivity {
 
             @Override
             public void onRequestSuccess(MessageListReturn entity) {
+                if (sent != listRequests) {
+                    return;
+                }
                 // Load-more stays on only if a full page came back. With pagesize 10, a page of 7
                 // items turns it off. This threshold must match the pagesize below.
                 recyclerview.setLoadMoreEnable(entity.getList().size() >= 10);

@@ -25,6 +25,7 @@ import com.dravelor.xiaqihui.ui.view.RefreshRecyclerView;
 import com.dravelor.xiaqihui.utils.DisplayUtil;
 import com.dravelor.xiaqihui.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -117,9 +118,16 @@ public class MyConstructionActivity extends BaseTitleFragmentActivity {
     }
 
     /**
+     * Counts the list requests; only the reply to the latest one is used, so a page asked
+     * for before a refresh or a new filter cannot land in the list that follows.
+     */
+    private int listRequests;
+
+    /**
      * 获取列表数据
      */
     private void getListDataReq() {
+        final int sent = ++listRequests;
         BasePost basePost = new BasePost();
         basePost.putParam("token", User.getInstance().getToken());
         basePost.putParam("userId", User.getInstance().getUserId());
@@ -139,6 +147,9 @@ public class MyConstructionActivity extends BaseTitleFragmentActivity {
 
             @Override
             public void onRequestSuccess(BuildListDataReturn entity) {
+                if (sent != listRequests) {
+                    return;
+                }
                 // A response without data leaves the page number, the list and the load-more state
                 // unchanged.
                 if (entity.getData() != null) {
@@ -146,6 +157,10 @@ public class MyConstructionActivity extends BaseTitleFragmentActivity {
                     // value means more pages exist.
                     recyclerview.setLoadMoreEnable(entity.getData().getMore() != 0);
                     List<CaseData> userSignInfoDtos = entity.getData().getBuildList();
+                    // A reply without a list counts as an empty page.
+                    if (userSignInfoDtos == null) {
+                        userSignInfoDtos = new ArrayList<>();
+                    }
                     if (mPage == 1) {
                         refreshLayout.setRefreshing(false);
                         setListData(userSignInfoDtos);

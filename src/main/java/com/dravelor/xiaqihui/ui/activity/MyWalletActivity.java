@@ -81,7 +81,14 @@ public class MyWalletActivity extends BaseTitleFragmentActivity {
         getResources().getDimensionPixelSize(R.dimen.recyclerview_spacing_padding), false));
   }
 
+  /**
+   * Counts the list requests; only the reply to the latest one is used, so a page asked
+   * for before a refresh or a new filter cannot land in the list that follows.
+   */
+  private int listRequests;
+
   private void getBalanceRecord() {
+    final int sent = ++listRequests;
     BasePost basePost = new BasePost();
     basePost.putParam("token", User.getInstance().getToken());
     basePost.putParam("userId", User.getInstance().getUserId());
@@ -101,6 +108,9 @@ public class MyWalletActivity extends BaseTitleFragmentActivity {
               }
 
               @Override public void onRequestSuccess(BalanceRecordReturn result) {
+                if (sent != listRequests) {
+                  return;
+                }
                 // Load-more stays enabled only while the server reports more == 1.
                 recyclerview.setLoadMoreEnable(result.getMore() == 1);
                 // Page 1 replaces the list and the shown balance. Later pages are appended to the

@@ -24,6 +24,7 @@ import com.dravelor.xiaqihui.ui.view.RefreshRecyclerView;
 import com.dravelor.xiaqihui.utils.DisplayUtil;
 import com.dravelor.xiaqihui.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -105,7 +106,14 @@ public class ProductListActivity extends BaseTitleFragmentActivity {
 		}
 	}
 
+	/**
+	 * Counts the list requests; only the reply to the latest one is used, so a page asked
+	 * for before a refresh or a new filter cannot land in the list that follows.
+	 */
+	private int listRequests;
+
 	private void getProductListRequest() {
+		final int sent = ++listRequests;
 		BasePost basePost = new BasePost();
 		basePost.putParam("brand_id", brandId);
 		basePost.putParam("userId", User.getInstance().getUserId());
@@ -123,6 +131,9 @@ public class ProductListActivity extends BaseTitleFragmentActivity {
 
 			@Override
 			public void onRequestSuccess(ProductListReturn entity) {
+				if (sent != listRequests) {
+					return;
+				}
 				if (entity.getData() != null) {
 					// A "more" value of 0 turns off load-more, so no request is made past the last
 					// page.
@@ -135,6 +146,10 @@ public class ProductListActivity extends BaseTitleFragmentActivity {
 						tvProductsCount.setText("" + entity.getData().getGwc_num());
 					}
 					List<Product> goodsList = entity.getData().getGoodsList();
+					// A reply without a list counts as an empty page.
+					if (goodsList == null) {
+						goodsList = new ArrayList<>();
+					}
 					// Page 1 replaces the list and toggles the empty-state view; later pages
 					// append to it.
 					if (mPage == 1) {
@@ -152,6 +167,9 @@ public class ProductListActivity extends BaseTitleFragmentActivity {
 					// mPage advances only after a response with data, so a failed page is retried
 					// with the same number.
 					mPage++;
+				} else if (mPage == 1) {
+					refreshLayout.setRefreshing(false);
+					lrNoContent.setVisibility(View.VISIBLE);
 				}
 			}
 		});

@@ -33,6 +33,7 @@ import com.dravelor.xiaqihui.ui.view.RefreshRecyclerView;
 import com.dravelor.xiaqihui.utils.DisplayUtil;
 import com.dravelor.xiaqihui.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -160,7 +161,14 @@ public class StyleCaseListActivity extends BaseTitleFragmentActivity {
 
     }
 
+    /**
+     * Counts the list requests; only the reply to the latest one is used, so a page asked
+     * for before a refresh or a new filter cannot land in the list that follows.
+     */
+    private int listRequests;
+
     private void getTechnicianListReq() {
+        final int sent = ++listRequests;
 
         BasePost params = new BasePost();
 
@@ -183,10 +191,17 @@ public class StyleCaseListActivity extends BaseTitleFragmentActivity {
 
                     @Override
                     public void onRequestSuccess(TechnicianListReturn rt) {
+                        if (sent != listRequests) {
+                            return;
+                        }
                         // A more flag of 0 disables load-more, so scrolling stops requesting
                         // pages.
                         recyclerview.setLoadMoreEnable(rt.getData().getMore() != 0);
                         List<CaseData> list = rt.getData().getCaseList();
+                        // A reply without a list counts as an empty page.
+                        if (list == null) {
+                            list = new ArrayList<>();
+                        }
 
                         // Page 1 replaces the data and toggles the empty view. Later pages are
                         // appended to listData before notifyData redraws.

@@ -24,6 +24,7 @@ import com.dravelor.xiaqihui.ui.view.RefreshRecyclerView;
 import com.dravelor.xiaqihui.utils.DisplayUtil;
 import com.dravelor.xiaqihui.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class StyleTestListActivity extends BaseTitleFragmentActivity {
@@ -105,8 +106,15 @@ public class StyleTestListActivity extends BaseTitleFragmentActivity {
 
     }
 
+    /**
+     * Counts the list requests; only the reply to the latest one is used, so a page asked
+     * for before a refresh or a new filter cannot land in the list that follows.
+     */
+    private int listRequests;
+
     //风格测试列表
     private void getStyleTestListReq() {
+        final int sent = ++listRequests;
         final BasePost basePost = new BasePost();
         // Pages start at 1 and hold 10 items each.
         basePost.putParam("page", mPage);
@@ -126,12 +134,19 @@ public class StyleTestListActivity extends BaseTitleFragmentActivity {
 
                     @Override
                     public void onRequestSuccess(StyleTestListReturn entity) {
+                        if (sent != listRequests) {
+                            return;
+                        }
                         if (entity.getData() != null) {
                             // A more value of 0 turns load-more off, and any other value turns it
                             // on.
                             recyclerview.setLoadMoreEnable(entity.getData().getMore() == 0 ? false : true);
                             List<ArticleData> userSignInfoDtos = entity.getData().
                                     getStyleList();
+                            // A reply without a list counts as an empty page.
+                            if (userSignInfoDtos == null) {
+                                userSignInfoDtos = new ArrayList<>();
+                            }
                             // Page 1 builds a new adapter and decides whether the empty view
                             // shows. Later pages append to the list the adapter already holds.
                             if (mPage == 1) {
@@ -150,6 +165,9 @@ public class StyleTestListActivity extends BaseTitleFragmentActivity {
                             // or a null data block leaves it unchanged, so the next load-more asks
                             // for the same page again.
                             mPage++;
+                        } else if (mPage == 1) {
+                            refreshLayout.setRefreshing(false);
+                            lrNoContent.setVisibility(View.VISIBLE);
                         }
                     }
                 });

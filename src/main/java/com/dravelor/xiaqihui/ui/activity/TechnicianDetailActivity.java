@@ -75,8 +75,15 @@ public class TechnicianDetailActivity extends BaseTitleFragmentActivity {
                 });
     }
 
+    /**
+     * Counts the list requests; only the reply to the latest one is used, so a page asked
+     * for before a refresh or a new filter cannot land in the list that follows.
+     */
+    private int listRequests;
+
     //获取评论列表
     private void getTechnicianAppraiseListReq(int storeId) {
+        final int sent = ++listRequests;
         // storeId is the technician id passed in by both callers.
         BasePost basePost = new BasePost();
         basePost.putParam("id", storeId);
@@ -95,6 +102,9 @@ public class TechnicianDetailActivity extends BaseTitleFragmentActivity {
 
                     @Override
                     public void onRequestSuccess(TechnicianAppraiseListReturn entity) {
+                        if (sent != listRequests) {
+                            return;
+                        }
                         // Load-more stays on only while a page comes back full, with 10 or more
                         // items. If the last page holds exactly 10, one more request is made, and
                         // it returns fewer.

@@ -43,6 +43,7 @@ import com.dravelor.xiaqihui.utils.ImageLoadOptions;
 import com.dravelor.xiaqihui.utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -254,7 +255,14 @@ public class TechnicianListActivity extends BaseTitleFragmentActivity {
         tvWorkType.setText(workerData.getCraft_name());
     }
 
+    /**
+     * Counts the list requests; only the reply to the latest one is used, so a page asked
+     * for before a refresh or a new filter cannot land in the list that follows.
+     */
+    private int listRequests;
+
     private void getTechnicianListReq() {
+        final int sent = ++listRequests;
         String url = "/worker/workerlist";
         BasePost request = new BasePost();
         request.putParam("craft_id", craftId);
@@ -278,6 +286,9 @@ public class TechnicianListActivity extends BaseTitleFragmentActivity {
 
             @Override
             public void onRequestSuccess(WorkerDataReturn response) {
+                if (sent != listRequests) {
+                    return;
+                }
 
                 // A response without data leaves mPage unchanged, so the next load asks for the
                 // same page again.
@@ -288,6 +299,10 @@ public class TechnicianListActivity extends BaseTitleFragmentActivity {
                     recyclerview.setLoadMoreEnable(response.getData().getMore() == 0 ? false : true);
 
                     List<WorkerData> dataList = response.getData().getWorkderList();
+                    // A reply without a list counts as an empty page.
+                    if (dataList == null) {
+                        dataList = new ArrayList<>();
+                    }
 
                     // Page 1 builds a fresh adapter over the returned list. Later pages append to
                     // that same list object, which is why notifyData below shows them.
