@@ -200,9 +200,9 @@ public class ApplyFixOrComplainActivity extends BaseFragmentActivity {
                 onBackPressed();
                 break;
             case R.id.tv_commit:
-                // needContent is set to the first site when the picker is first built. Opening the
-                // picker once passes this check even if the choice was never confirmed.
-                if (needContent == null) {
+                // needContent is set to the first site when the picker is first built; only a
+                // confirmed choice, the one tvConstruction shows, passes.
+                if (needContent == null || !needContent.equals(tvConstruction.getText().toString())) {
                     Utils.showOwerToast(this, "请选择工地");
                     return;
                 }
@@ -271,7 +271,7 @@ public class ApplyFixOrComplainActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 needPopupWindow.dismiss();
                 // Only confirming copies the choice to the label. Cancel or a tap outside leaves
-                // needContent at the wheel's last value.
+                // needContent at the wheel's last value, which the commit check then refuses.
                 tvConstruction.setText(needContent);
             }
         });

@@ -472,6 +472,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    // Reported like a bad link: a toast, and the progress notification goes.
+                    handler.sendEmptyMessage(-1);
                 }
             }
         }.start();

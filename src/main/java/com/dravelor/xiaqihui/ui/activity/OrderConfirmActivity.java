@@ -92,8 +92,9 @@ public class OrderConfirmActivity extends BaseTitleFragmentActivity {
     @OnClick(R.id.tv_go_order)
     public void onViewClicked() {
         // A null phone is how this screen marks "no address chosen", the same test
-        // getConfirmInfoRequest uses to hide the address views.
-        if (addressModel.getPhone()==null){
+        // getConfirmInfoRequest uses to hide the address views; before the order info has
+        // loaded there is no address at all.
+        if (addressModel == null || addressModel.getPhone()==null){
             Utils.showOwerToast(this,"请选择地址等信息");
             return;
         }

@@ -140,9 +140,9 @@ public class OrderOnlineActivity extends BaseFragmentActivity {
                     Utils.showOwerToast(this, "请输入你预约的内容");
                     return;
                 }
-                // sexList stays null until the picker has been opened, so the user must open it at
-                // least once before submitting.
-                if (sexList == null || TextUtils.isEmpty(needContent)) {
+                // sexList stays null until the picker has been opened, and only a confirmed choice,
+                // the one tvNeed shows, is sent.
+                if (sexList == null || TextUtils.isEmpty(needContent) || !needContent.equals(tvNeed.getText().toString())) {
                     Utils.showOwerToast(this, "请选择你的需求");
                     return;
                 }
@@ -201,7 +201,7 @@ public class OrderOnlineActivity extends BaseFragmentActivity {
         });
 
         // Tapping the backdrop or cancel only closes the popup. needContent keeps the last value
-        // the wheel reported, even though tvNeed is not updated.
+        // the wheel reported, but tvNeed is not updated, so that value is not sent.
         View.OnClickListener onClickListener=new View.OnClickListener() {
             @Override
             public void onClick(View v) {

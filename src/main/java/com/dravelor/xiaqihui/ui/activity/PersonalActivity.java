@@ -151,8 +151,8 @@ public class PersonalActivity extends BaseTitleFragmentActivity {
 		case R.id.ll_nickname:
 			intent = new Intent(PersonalActivity.this,
 					PersonalInfoModifiedActivity.class);// 修改呢称
-			// This relies on userInfoReturn having been loaded by getPersonalInfo.
-			if (!TextUtils.isEmpty(userInfoReturn.getNickname())) {
+			// The current nickname goes along once getPersonalInfo has loaded it.
+			if (userInfoReturn != null && !TextUtils.isEmpty(userInfoReturn.getNickname())) {
 				intent.putExtra("info", userInfoReturn.getNickname());
 			}
 			startActivityForResult(intent, NICK_NAME_REQUEST);
@@ -239,6 +239,7 @@ public class PersonalActivity extends BaseTitleFragmentActivity {
 			startActivityForResult(intent, PHOTO_CROP_REQUEST);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Utils.showOwerToast(this, "无法裁剪图片");
 		}
 	}
 

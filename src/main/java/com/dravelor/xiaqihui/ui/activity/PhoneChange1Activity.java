@@ -136,6 +136,13 @@ public class PhoneChange1Activity extends BaseTitleFragmentActivity {
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running would keep ticking on this screen's views.
+        time.cancel();
+    }
+
     /**
      * 验证码
      */

@@ -27,6 +27,7 @@ import com.dravelor.xiaqihui.ui.view.RefreshRecyclerView;
 import com.dravelor.xiaqihui.utils.DisplayUtil;
 import com.dravelor.xiaqihui.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -129,6 +130,8 @@ public class ShoppingCartActivity extends BaseTitleFragmentActivity {
         // again to the new instance.
         productListAdapter = new ProductCartListAdapter(this, listData, DisplayUtil.dip2px(this,80));
         recyclerview.setAdapter(productListAdapter);
+        // A reload while editing, such as after a delete, keeps the rows in edit mode.
+        productListAdapter.setEditState(isEditState);
         initAdapterItemClickListener();
     }
 
@@ -240,8 +243,11 @@ public class ShoppingCartActivity extends BaseTitleFragmentActivity {
      * 获取是否存在被选中的产品
      */
     private boolean getHasSelectedState() {
-        // An empty list counts as having nothing selected.
+        // An empty list, or none loaded yet, counts as having nothing selected.
         boolean hasSelected = false;
+        if (listData == null) {
+            return false;
+        }
         for (CartProduct c : listData) {
             if (c.getSelected() == 1) {
                 hasSelected = true;
@@ -325,9 +331,16 @@ public class ShoppingCartActivity extends BaseTitleFragmentActivity {
     }
 
     /**
+     * Counts the list requests; only the reply to the latest one is used, so a page asked
+     * for before a refresh or a new filter cannot land in the list that follows.
+     */
+    private int listRequests;
+
+    /**
      * 获取购物车的商品列表
      */
     private void getCarttListRequest() {
+        final int sent = ++listRequests;
         BasePost basePost = new BasePost();
         basePost.putParam("userId", User.getInstance().getUserId());
         basePost.putParam("token", User.getInstance().getToken());
@@ -348,6 +361,9 @@ public class ShoppingCartActivity extends BaseTitleFragmentActivity {
 
             @Override
             public void onRequestSuccess(ProductCartReturn entity) {
+                if (sent != listRequests) {
+                    return;
+                }
                 tvTotalPrice.setText(entity.getTotal_price());
                 order_num = entity.getOrder_num();
                 updateCommitBtn();
@@ -356,6 +372,10 @@ public class ShoppingCartActivity extends BaseTitleFragmentActivity {
                 // back on.
                 recyclerview.setLoadMoreEnable(entity.getMore() == 0 ? false : true);
                 List<CartProduct> cartList = entity.getCart_list();
+                // A reply without a list counts as an empty page.
+                if (cartList == null) {
+                    cartList = new ArrayList<>();
+                }
                 // The first page replaces the list and adapter, and only this page decides whether
                 // the empty view shows. Later pages append to the existing list.
                 if (mPage == 1) {

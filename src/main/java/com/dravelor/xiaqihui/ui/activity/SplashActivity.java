@@ -101,7 +101,8 @@ public class SplashActivity extends BaseFragmentActivity {
                                 @Override
                                 public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
                                     skipToPage();
-                                    return false;
+                                    // Handled here: no error dialog on a closing screen.
+                                    return true;
                                 }
                             });
                         }
