@@ -121,6 +121,8 @@ public class AppraiseImagetAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // picture while loading.
             infoHolder.imageView.setImageBitmap(DisplayUtil.toRoundCorner(srcBitmap, width, height, outerRadii));
             //开始加载
+            // The row keeps the address it waits for, so a late load for a reused row is dropped.
+            infoHolder.imageView.setTag(imageUrl);
             ImageLoader.getInstance().loadImage(imageUrl, new ImageSize(width, height), new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -134,7 +136,7 @@ public class AppraiseImagetAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    if (loadedImage != null) {
+                    if (loadedImage != null && imageUri.equals(infoHolder.imageView.getTag())) {
                         infoHolder.imageView.setImageBitmap(DisplayUtil.toRoundCorner(loadedImage, width, height, outerRadii));
                     }
                 }

@@ -93,6 +93,8 @@ public class FitmentAdapter extends RecyclerView.Adapter<FitmentAdapter.ProjectH
             // picture while the cover loads.
             Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.default_rectangle);
             holder.ivDiscovery.setImageBitmap(DisplayUtil.toRoundCorner(bitmap, width, height, radii));
+            // The row keeps the address it waits for, so a late load for a reused row is dropped.
+            holder.ivDiscovery.setTag(infoModelList.get(position_).getImg());
             ImageLoader.getInstance().loadImage(infoModelList.get(position_).getImg(), new ImageSize(width, height), new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -107,7 +109,7 @@ public class FitmentAdapter extends RecyclerView.Adapter<FitmentAdapter.ProjectH
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // Only a successful load replaces the placeholder. Failure or cancellation
                     // leaves the placeholder showing.
-                    if (loadedImage != null) {
+                    if (loadedImage != null && imageUri.equals(holder.ivDiscovery.getTag())) {
                         holder.ivDiscovery.setImageBitmap(DisplayUtil.toRoundCorner(loadedImage, width, height, radii));
                     }
                 }

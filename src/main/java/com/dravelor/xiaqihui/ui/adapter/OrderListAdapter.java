@@ -72,6 +72,11 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Proj
             // With a null or empty goods list, the nested list width and the name/count visibility
             // are not touched.
             if (goodsList != null && goodsList.size() != 0) {
+                // Rows are reused: the spacing of an earlier bind goes, and only a row of several
+                // items gets a new one.
+                if (holder.recyclerView.getItemDecorationCount() > 0) {
+                    holder.recyclerView.removeItemDecorationAt(0);
+                }
                 // With a single item, the nested list is narrowed to 90dp and that item's name and
                 // count are shown beside it.
                 if (goodsList.size() == 1) {
@@ -95,10 +100,6 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Proj
                     holder.tvProductName.setVisibility(View.GONE);
                     holder.tvProductCount.setVisibility(View.GONE);
 
-                    // Rows are reused: the spacing of an earlier bind goes before the new one is added.
-                    if (holder.recyclerView.getItemDecorationCount() > 0) {
-                        holder.recyclerView.removeItemDecorationAt(0);
-                    }
                     holder.recyclerView.addItemDecoration(new GridSpacingItemDecoration(goodsList.size(), mContext.getResources().getDimensionPixelSize(R.dimen.size_8), false));
                 }
             }

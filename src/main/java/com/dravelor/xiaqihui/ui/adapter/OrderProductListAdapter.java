@@ -69,6 +69,8 @@ public class OrderProductListAdapter
             // picture while the new one loads.
             Bitmap imageBitmap = BitmapFactory.decodeResource(this.mContext.getResources(), R.drawable.default_rectangle);
             infoHolder.ivProduct.setImageBitmap(DisplayUtil.toRoundCorner(imageBitmap, this.itemSize, this.itemSize, outerRadii));
+            // The row keeps the address it waits for, so a late load for a reused row is dropped.
+            infoHolder.ivProduct.setTag(cartProduct.getGoods_img());
             ImageLoader.getInstance().loadImage(cartProduct.getGoods_img(), new ImageSize(this.itemSize, this.itemSize), new ImageLoadingListener() {
                 public void onLoadingStarted(String imageUri, View view) {
                 }
@@ -78,7 +80,7 @@ public class OrderProductListAdapter
 
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // If the loaded bitmap is null, the placeholder stays.
-                    if (loadedImage != null) {
+                    if (loadedImage != null && imageUri.equals(infoHolder.ivProduct.getTag())) {
                         infoHolder.ivProduct.setImageBitmap(DisplayUtil.toRoundCorner(loadedImage, OrderProductListAdapter.this.itemSize, OrderProductListAdapter.this.itemSize, outerRadii));
                     }
                 }

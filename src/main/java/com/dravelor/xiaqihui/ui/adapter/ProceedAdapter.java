@@ -62,6 +62,10 @@ public class ProceedAdapter extends RecyclerView.Adapter<ProceedAdapter.InfoHold
                         ProceedAdapter.this.mContext.startActivity(intent);
                     }
                 });
+            } else {
+                // A holder reused from the last position gets its arrow back and loses the click.
+                infoHolder.ivArrow.setVisibility(View.VISIBLE);
+                view.setOnClickListener(null);
             }
         }
     }

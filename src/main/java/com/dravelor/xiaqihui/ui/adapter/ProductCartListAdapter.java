@@ -122,6 +122,8 @@ public class ProductCartListAdapter
             // product's image while loading.
             Bitmap imageBitmap = BitmapFactory.decodeResource(this.mContext.getResources(), R.drawable.default_rectangle);
             holder.ivProduct.setImageBitmap(DisplayUtil.toRoundCorner(imageBitmap, this.itemSize, this.itemSize, outerRadii));
+            // The row keeps the address it waits for, so a late load for a reused row is dropped.
+            holder.ivProduct.setTag(cartProduct.getGoods_img());
             ImageLoader.getInstance().loadImage(cartProduct.getGoods_img(), new ImageSize(this.itemSize, this.itemSize), new ImageLoadingListener() {
                 public void onLoadingStarted(String imageUri, View view) {
                 }
@@ -131,7 +133,7 @@ public class ProductCartListAdapter
 
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // If the loaded bitmap is null, the placeholder stays.
-                    if (loadedImage != null) {
+                    if (loadedImage != null && imageUri.equals(holder.ivProduct.getTag())) {
                         holder.ivProduct.setImageBitmap(DisplayUtil.toRoundCorner(loadedImage, ProductCartListAdapter.this.itemSize, ProductCartListAdapter.this.itemSize, outerRadii));
                     }
                 }

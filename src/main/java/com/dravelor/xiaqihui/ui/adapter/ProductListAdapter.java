@@ -85,6 +85,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             // previous product's image.
             Bitmap imageBitmap = BitmapFactory.decodeResource(this.mContext.getResources(), R.drawable.default_rectangle);
             infoHolder.ivProduct.setImageBitmap(DisplayUtil.toRoundCorner(imageBitmap, this.itemSize, this.itemSize, outerRadii));
+            // The row keeps the address it waits for, so a late load for a reused row is dropped.
+            infoHolder.ivProduct.setTag(product.getImg());
             ImageLoader.getInstance().loadImage(product.getImg(), new ImageSize(this.itemSize, this.itemSize), new ImageLoadingListener() {
                 public void onLoadingStarted(String imageUri, View view) {
                 }
@@ -93,7 +95,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 }
 
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    if (loadedImage != null) {
+                    if (loadedImage != null && imageUri.equals(infoHolder.ivProduct.getTag())) {
                         infoHolder.ivProduct.setImageBitmap(DisplayUtil.toRoundCorner(loadedImage, ProductListAdapter.this.itemSize, ProductListAdapter.this.itemSize, outerRadii));
                     }
                 }

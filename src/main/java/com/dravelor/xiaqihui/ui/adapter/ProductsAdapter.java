@@ -87,8 +87,10 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Projec
             Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.default_rectangle);
             bitmap = DisplayUtil.toRoundCorner(bitmap, width, height, outerRadii);
             holder.iv.setImageBitmap(bitmap);
-            // loadImage is not tied to the ImageView. The callback writes straight into the holder
-            // captured for this bind.
+            // loadImage is not tied to the ImageView. The callback writes into the holder captured
+            // for this bind, which keeps the address it waits for, so a late load for a reused row
+            // is dropped.
+            holder.iv.setTag(caseData.getImg());
             ImageLoader.getInstance().loadImage(caseData.getImg(), new ImageSize(width, height),
                     new ImageLoadingListener() {
                 @Override
@@ -104,7 +106,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Projec
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // A null result leaves the rounded placeholder in place.
-                    if (loadedImage != null) {
+                    if (loadedImage != null && imageUri.equals(holder.iv.getTag())) {
                         holder.iv.setImageBitmap(DisplayUtil.toRoundCorner(loadedImage, width, height, outerRadii));
                     }
                 }

@@ -67,6 +67,12 @@ public class ProgressFeeListAdapter extends RecyclerView.Adapter<ProgressFeeList
     public void onBindViewHolder(ProgressFeeHolder holder, int position) {
         int index1;
         int index2;
+        // A holder once bound to a short last row has slots hidden; a full row shows them again.
+        holder.rl_1.setVisibility(View.VISIBLE);
+        holder.rl_2.setVisibility(View.VISIBLE);
+        holder.tvStateName1.setVisibility(View.VISIBLE);
+        holder.tvStateName2.setVisibility(View.VISIBLE);
+        holder.lineMiddle.setVisibility(View.VISIBLE);
         // Row p holds items 2p and 2p+1. On even rows slot 1 takes the lower index. On odd rows
         // slot 1 takes the higher index, which reverses the order.
         if (position % 2 == 0) {

@@ -66,6 +66,8 @@ public class StyleTestAdapter extends RecyclerView.Adapter<StyleTestAdapter.Proj
             holder.iv.setImageBitmap(DisplayUtil.toRoundCorner(imageBitmap, width, height, outerRadii));
             // loadImage does not bind to a view, so the listener sets the bitmap itself after
             // rounding it to the same size and radii.
+            // The row keeps the address it waits for, so a late load for a reused row is dropped.
+            holder.iv.setTag(caseData.getImg());
             ImageLoader.getInstance().loadImage(caseData.getImg(), new ImageSize(width, height), new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -79,7 +81,7 @@ public class StyleTestAdapter extends RecyclerView.Adapter<StyleTestAdapter.Proj
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // A failed or cancelled load, or a null bitmap, leaves the rounded placeholder
                     // showing.
-                    if (loadedImage != null) {
+                    if (loadedImage != null && imageUri.equals(holder.iv.getTag())) {
                         holder.iv.setImageBitmap(DisplayUtil.toRoundCorner(loadedImage, width, height, outerRadii));
                     }
                 }

@@ -284,16 +284,15 @@ public class TechnicianDetailAppraiseListAdapter extends RecyclerView.Adapter<Re
 
             @Override
             public void onRequestSuccess(StringBaseReturn entity) {
-                // With null data no dialog is shown, so this message is seen only if the dialog is
-                // already open.
+                // The dialog opens either way; with null data it says there is nothing to show.
+                if (type == 1) {
+                    mDaShangDialog.show();
+                } else {
+                    mBaoDanDialog.show();
+                }
                 if (entity.getData() == null) {
                     textView.setText("暂无相关资源");
                 } else {
-                    if (type == 1) {
-                        mDaShangDialog.show();
-                    } else {
-                        mBaoDanDialog.show();
-                    }
                     textView.setVisibility(View.GONE);
                     imageView.setVisibility(View.VISIBLE);
                     ImageLoader.getInstance().displayImage(entity.getData(), imageView, ImageLoadOptions.getOptionsDefault());

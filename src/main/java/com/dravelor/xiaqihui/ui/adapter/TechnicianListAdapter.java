@@ -54,9 +54,11 @@ public class TechnicianListAdapter extends RecyclerView.Adapter<TechnicianListAd
             holder.tv3.setText("认证号" + data.getCert_sn());
             holder.tv4.setText("服务" + data.getService_num() + "名客户");
             // The star string is parsed only when Utils.isDouble accepts it, e.g. "4.5" gives 4.5
-            // stars. Otherwise the bar keeps the rating from the holder's earlier row.
+            // stars. Otherwise the bar shows none, not the rating of the holder's earlier row.
             if (Utils.isDouble(data.getStar())) {
                 holder.ratingBar.setRating(Float.parseFloat(data.getStar()));
+            } else {
+                holder.ratingBar.setRating(0);
             }
         }
     }

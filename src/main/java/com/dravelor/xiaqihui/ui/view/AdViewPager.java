@@ -68,6 +68,26 @@ public class AdViewPager extends LoopRecyclerViewPager {
         }
     }
 
+    /**
+     * The timer stops while the pager is off the window and starts again when it comes back, so
+     * a closed screen leaves no timer running.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mIsSlideAuto) {
+            setSlideAuto(true);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
+
     public float getScale() {
         return mScale;
     }
@@ -124,6 +144,10 @@ public class AdViewPager extends LoopRecyclerViewPager {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int childCount = getChildCount();
+                // A layout with no items, after the data is cleared, has nothing to scale.
+                if (childCount == 0) {
+                    return;
+                }
                 int width = getChildAt(0).getWidth();
                 // This is the side gap when a child is centred. For example, (1080 - 900) / 2 =
                 // 90. Every child is assumed to be as wide as the first.
