@@ -17,6 +17,10 @@ public class UserInfoReturn extends RootReturn {
         return nickname;
     }
 
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
     public String getPhone() {
         return phone;
     }

@@ -266,7 +266,8 @@ public class BaseTitleFragment extends BaseFragment {
      * @param textColor
      */
     public void setTitleColor(int textColor) {
-        tvTitleText.setTextColor(getResources().getColor(R.color.white));
+        // textColor is a color resource id, as in BaseTitleFragmentActivity.
+        tvTitleText.setTextColor(getResources().getColor(textColor));
     }
 
     /**

@@ -24,6 +24,7 @@ import com.dravelor.xiaqihui.ui.view.GridSpacingItemDecoration;
 import com.dravelor.xiaqihui.ui.view.RefreshRecyclerView;
 import com.dravelor.xiaqihui.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -179,9 +180,16 @@ public class FitmentListFragment extends BaseFragment {
      *****************/
 
     /**
+     * Counts the list requests; only the reply to the latest one is used, so a page asked
+     * for before a refresh or a new filter cannot land in the list that follows.
+     */
+    private int listRequests;
+
+    /**
      * 获取资讯列表
      */
     private void getInfoListRequest() {
+        final int sent = ++listRequests;
         BasePost basePost = new BasePost();
         basePost.putParam("cate_id", cateId);
         basePost.putParam("parentid", parentId);
@@ -193,8 +201,13 @@ public class FitmentListFragment extends BaseFragment {
                     @Override
                     public void onRequestFail(String msg) {
                         // Responses can arrive after the fragment is detached, when getActivity()
-                        // and the bound views cannot be used.
+                        // and the bound views cannot be used, or after only its view is gone (off
+                        // screen in a pager), when the list loads again once the view is back.
                         if (!FitmentListFragment.this.isAdded()) {
+                            return;
+                        }
+                        if (!isViewCreated) {
+                            refreshPending = true;
                             return;
                         }
 
@@ -212,7 +225,14 @@ public class FitmentListFragment extends BaseFragment {
 
                     @Override
                     public void onRequestSuccess(ArticleListReturn entity) {
+                        if (sent != listRequests) {
+                            return;
+                        }
                         if (!FitmentListFragment.this.isAdded()) {
+                            return;
+                        }
+                        if (!isViewCreated) {
+                            refreshPending = true;
                             return;
                         }
 
@@ -224,6 +244,10 @@ public class FitmentListFragment extends BaseFragment {
                         // A zero "more" flag turns off load more for the rest of this list.
                         discoveryRecyclerview.setLoadMoreEnable(entity.getData().getMore() != 0);
                         List<ArticleData> discoveryInfoItems = entity.getData().getArticleList();
+                        // A reply without a list counts as an empty page.
+                        if (discoveryInfoItems == null) {
+                            discoveryInfoItems = new ArrayList<>();
+                        }
                         if (mPage == 1) {
                             refreshLayout.setRefreshing(false);
                             setListData(discoveryInfoItems);

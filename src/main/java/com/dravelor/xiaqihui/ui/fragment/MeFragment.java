@@ -288,9 +288,13 @@ public class MeFragment extends BaseTitleFragment {
             else if (requestCode == UPDATE_USER_INFO_REQ) {
                 //获取昵称
                 if (data != null && data.getStringExtra("info") !=null){
-                    // A nickname passed back is shown without a network call. Without one, the
-                    // whole profile is reloaded.
+                    // A nickname passed back is shown, in the color of a set one, and kept in the
+                    // profile without a network call. Without one, the whole profile is reloaded.
+                    tvState.setTextColor(getResources().getColor(R.color.white));
                     tvState.setText(data.getStringExtra("info"));
+                    if (userInfo != null) {
+                        userInfo.setNickname(data.getStringExtra("info"));
+                    }
                 } else {
                     getUserInfo();
                 }
@@ -343,13 +347,19 @@ public class MeFragment extends BaseTitleFragment {
 
                             @Override
                             public void onRequestFail(String msg) {
+                                // A view destroyed meanwhile asks again when it is made anew.
+                                if (getView() == null) {
+                                    return;
+                                }
                                 Utils.showOwerToast(getActivity(), msg);
                             }
 
                             @Override
                             public void onRequestSuccess(UserInfoReturn entity) {
                                 userInfo = entity;
-                                updateUserInfo();
+                                if (getView() != null) {
+                                    updateUserInfo();
+                                }
                             }
                         });
 
@@ -368,11 +378,18 @@ public class MeFragment extends BaseTitleFragment {
                         new HttpClient.OnRequestListener<UnreadMessageReturn>() {
                             @Override
                             public void onRequestFail(String msg) {
+                                if (getView() == null) {
+                                    return;
+                                }
                                 Utils.showOwerToast(getActivity(), msg);
                             }
 
                             @Override
                             public void onRequestSuccess(UnreadMessageReturn entity) {
+                                // A view destroyed meanwhile asks again when it resumes.
+                                if (getView() == null) {
+                                    return;
+                                }
                                 setMessageIconState(entity.getIs_hasnewmessage());
 
                             }

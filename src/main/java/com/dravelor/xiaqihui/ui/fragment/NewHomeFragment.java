@@ -221,11 +221,18 @@ public class NewHomeFragment extends BaseTitleFragment {
 
                             @Override
                             public void onRequestFail(String msg) {
+                                if (getView() == null) {
+                                    return;
+                                }
                                 Utils.showOwerToast(getActivity(), msg);
                             }
 
                             @Override
                             public void onRequestSuccess(CategoryReturn entity) {
+                                // A view destroyed meanwhile asks again when it is made anew.
+                                if (getView() == null) {
+                                    return;
+                                }
                                 // A reply without data keeps the previous categories and pages.
                                 if (entity.getData() != null) {
                                     if (postMessageSummaryDtoList == null)

@@ -26,6 +26,7 @@ import com.dravelor.xiaqihui.ui.view.GridSpacingItemDecoration;
 import com.dravelor.xiaqihui.ui.view.RefreshRecyclerView;
 import com.dravelor.xiaqihui.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -139,9 +140,16 @@ public class OrderListFragment extends BaseFragment {
     }
 
     /**
+     * Counts the list requests; only the reply to the latest one is used, so a page asked
+     * for before a refresh or a new filter cannot land in the list that follows.
+     */
+    private int listRequests;
+
+    /**
      * 我的订单
      */
     private void getOrderListRequest() {
+        final int sent = ++listRequests;
         BasePost basePost = new BasePost();
         if(orderStatus!=8) {
             basePost.putParam("status", orderStatus);
@@ -171,6 +179,9 @@ public class OrderListFragment extends BaseFragment {
 
             @Override
             public void onRequestSuccess(MyOrderListReturn entity) {
+                if (sent != listRequests) {
+                    return;
+                }
                 if (!isAdded()) {
                     return;
                 }
@@ -178,6 +189,10 @@ public class OrderListFragment extends BaseFragment {
                 // it off until the next response.
                 recyclerview.setLoadMoreEnable(entity.getMore() == 1);
                 List<OrderProduct> discoveryInfoItems = entity.getOrderList();
+                // A reply without a list counts as an empty page.
+                if (discoveryInfoItems == null) {
+                    discoveryInfoItems = new ArrayList<>();
+                }
                 if (mPage == 1) {
                     refreshLayout.setRefreshing(false);
                     setListData(discoveryInfoItems);

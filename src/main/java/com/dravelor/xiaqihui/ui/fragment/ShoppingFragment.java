@@ -142,13 +142,19 @@ public class ShoppingFragment extends BaseTitleFragment {
 		HttpClient.getInstance(getActivity()).doRequestPost("/goods/brand_list", basePost, BrandListReturn.class, new HttpClient.OnRequestListener<BrandListReturn>() {
 			@Override
 			public void onRequestFail(String msg) {
-
+				if (getView() == null) {
+					return;
+				}
 				Utils.showOwerToast(getActivity(), msg);
 
 			}
 
 			@Override
 			public void onRequestSuccess(BrandListReturn entity) {
+				// A view destroyed meanwhile asks again when it is made anew.
+				if (getView() == null) {
+					return;
+				}
 
 				// A new adapter is set on every response, which drops the previous scroll
 				// position.

@@ -29,6 +29,7 @@ import com.dravelor.xiaqihui.ui.view.RefreshRecyclerView;
 import com.dravelor.xiaqihui.utils.DisplayUtil;
 import com.dravelor.xiaqihui.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -134,7 +135,14 @@ public class WorksListFragment extends BaseFragment {
         getInfoListRequest();
     }
 
+    /**
+     * Counts the list requests; only the reply to the latest one is used, so a page asked
+     * for before a refresh or a new filter cannot land in the list that follows.
+     */
+    private int listRequests;
+
     private void getInfoListRequest() {
+        final int sent = ++listRequests;
         BasePost basePost = new BasePost();
         basePost.putParam("id", designerId);
         basePost.putParam("status", "1");
@@ -152,6 +160,9 @@ public class WorksListFragment extends BaseFragment {
 
             @Override
             public void onRequestSuccess(DesignerInfoReturn entity) {
+                if (sent != listRequests) {
+                    return;
+                }
                 if (WorksListFragment.this.isAdded() && entity.getData() != null) {
                     // When "more" is 0, load-more stops.
                     discoveryRecyclerview.setLoadMoreEnable(entity.getData().getMore() != 0);
@@ -168,6 +179,10 @@ public class WorksListFragment extends BaseFragment {
                         // the list the adapter already holds.
                         if (mPage == 1) {
                             discoveryInfoItemList = designerItem.getCase_list();
+                            // A designer without a case list counts as an empty page.
+                            if (discoveryInfoItemList == null) {
+                                discoveryInfoItemList = new ArrayList<>();
+                            }
                             setListData(discoveryInfoItemList);
                             if (discoveryInfoItemList == null || discoveryInfoItemList.size() == 0) {
                                 lrNoContent.setVisibility(View.VISIBLE);
