@@ -118,18 +118,36 @@ public abstract class AppTest {
         fail("timed out waiting");
     }
 
-    /** Waits until every request the app has sent is answered and its reply handled. */
-    protected static void waitForReplies() {
-        okhttp3.Dispatcher dispatcher;
+    private static okhttp3.Dispatcher dispatcher() {
         try {
             java.lang.reflect.Method client = com.dravelor.xiaqihui.okhttp.OkHttpHelper.class.getDeclaredMethod("getClient");
             client.setAccessible(true);
-            dispatcher = ((okhttp3.OkHttpClient) client.invoke(null)).dispatcher();
+            return ((okhttp3.OkHttpClient) client.invoke(null)).dispatcher();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Waits until every request the app has sent is answered and its reply handled. */
+    protected static void waitForReplies() {
+        okhttp3.Dispatcher dispatcher = dispatcher();
         waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits until every request the app has sent is answered, without running the main looper:
+     * the replies wait there, in the order they came, for what the test does next.
+     */
+    protected static void holdReplies() throws InterruptedException {
+        okhttp3.Dispatcher dispatcher = dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            Thread.sleep(10);
+        }
     }
 
     /** Waits until the app has shown a toast with this text. */

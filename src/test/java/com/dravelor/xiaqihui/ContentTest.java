@@ -160,6 +160,27 @@ public class ContentTest extends AppTest {
     }
 
     @Test
+    public void aCasePageAskedForBeforeANewFilterStaysOutOfTheFilteredList() throws InterruptedException {
+        com.google.gson.JsonArray all = api().table("cases");
+        for (int id = 100; all.size() < 12; id++) {
+            JsonObject copy = all.get(4).getAsJsonObject().deepCopy();
+            copy.addProperty("id", id);
+            all.add(copy);
+        }
+        StyleCaseListActivity cases = start(StyleCaseListActivity.class, intent(StyleCaseListActivity.class).putExtra("title", "装修案例"));
+        RecyclerView list = cases.findViewById(R.id.recyclerview);
+        row(list, 9);
+        click(cases.findViewById(R.id.rl_handle_order_1));
+        android.widget.ListView choices = cases.findViewById(R.id.listview_tab);
+        scrollToEnd(list);
+        holdReplies();
+        // 杭州 is picked while page 2 of every city is still on its way
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        waitForReplies();
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void styleTestsOpenTheirPage() {
         StyleTestListActivity tests = start(StyleTestListActivity.class, intent(StyleTestListActivity.class).putExtra("title", "风格测试"));
         click(row(tests.findViewById(R.id.recyclerview), 1));

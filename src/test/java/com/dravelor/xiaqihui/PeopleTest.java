@@ -125,6 +125,28 @@ public class PeopleTest extends AppTest {
     }
 
     @Test
+    public void aWorkerPageAskedForBeforeANewFilterStaysOutOfTheFilteredList() throws InterruptedException {
+        com.google.gson.JsonArray all = api().table("workers");
+        for (int id = 100; all.size() < 12; id++) {
+            com.google.gson.JsonObject copy = all.get(1).getAsJsonObject().deepCopy();
+            copy.addProperty("id", id);
+            all.add(copy);
+        }
+        TechnicianListActivity workers = start(TechnicianListActivity.class, intent(TechnicianListActivity.class).putExtra("title", "产业工人"));
+        RecyclerView list = workers.findViewById(R.id.recyclerview);
+        row(list, 9);
+        click(workers.findViewById(R.id.rl_handle_order1));
+        android.widget.ListView choices = workers.findViewById(R.id.listview_tab);
+        waitFor(() -> choices.getAdapter().getCount() > 1);
+        scrollToEnd(list);
+        holdReplies();
+        // 水电工 is picked while page 2 of every craft is still on its way
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        waitForReplies();
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void workerDetailShowsHeaderReviewsImagesAndTakesARating() {
         TechnicianDetailActivity detail = start(TechnicianDetailActivity.class, intent(TechnicianDetailActivity.class).putExtra("id", 1));
         RecyclerView list = detail.findViewById(R.id.recyclerview);

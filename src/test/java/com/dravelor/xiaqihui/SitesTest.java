@@ -34,6 +34,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,20 @@ public class SitesTest extends AppTest {
         LiveStreamingActivity screen = start(LiveStreamingActivity.class, live);
         waitFor(() -> true);
         assertTrue(screen.findViewById(R.id.player).isShown());
+
+        // a refresh that finds no cameras leaves no row to tap
+        api().find("sites", "id", "1").add("cameras", new com.google.gson.JsonArray());
+        android.support.v4.widget.SwipeRefreshLayout refresh = cameras.findViewById(R.id.refresh_layout);
+        try {
+            java.lang.reflect.Field listener = refresh.getClass().getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitForReplies();
+        assertTrue(cameras.findViewById(R.id.lr_no_content).isShown());
+        assertEquals(0, list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
     }
 
     private static File picture(String name) throws IOException {
@@ -209,9 +224,12 @@ public class SitesTest extends AppTest {
         ClipboardManager clipboard = (ClipboardManager) gallery.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(BACKEND.url() + "/index/index/casedetails/id/1", clipboard.getText().toString());
 
+        // the next screen shares through itself, not through the one that shared first
+        gallery.finish();
         WebViewActivity article = start(WebViewActivity.class, intent(WebViewActivity.class).putExtra("id", 3)
                 .putExtra("has_share", 1).putExtra("summary_title", "水电改造注意事项").putExtra("link_url", BACKEND.url() + "/index/index/article_details/id/3"));
         click(article.findViewById(R.id.iv_right_icon_1).isShown() ? article.findViewById(R.id.iv_right_icon_1) : article.findViewById(R.id.iv_right_icon_2));
+        assertSame(article, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getContext());
         share(article, 5);
         assertEquals(BACKEND.url() + "/index/index/share_article/id/3", clipboard.getText().toString());
     }
