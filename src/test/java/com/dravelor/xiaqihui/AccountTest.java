@@ -222,6 +222,14 @@ public class AccountTest extends AppTest {
     @Test
     public void theNicknameIsSavedAndAnInvalidOneRefused() {
         loginSeededUser();
+        // the nickname row opens before the profile has loaded
+        BACKEND.offline = true;
+        PersonalActivity personal = start(PersonalActivity.class);
+        waitForReplies();
+        click(personal.findViewById(R.id.ll_nickname));
+        assertEquals(PersonalInfoModifiedActivity.class.getName(), nextStartedForResult(personal).getComponent().getClassName());
+        BACKEND.offline = false;
+
         PersonalInfoModifiedActivity nickname = start(PersonalInfoModifiedActivity.class,
                 new Intent().setClassName("com.dravelor.xiaqihui", PersonalInfoModifiedActivity.class.getName()).putExtra("info", "小夏"));
         type(nickname, R.id.et_result, "");

@@ -219,6 +219,12 @@ public class ContentTest extends AppTest {
         }
         click(form.findViewById(R.id.tv_need));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // a need the picker showed but that was cancelled is not sent
+        click(popup.getContentView().findViewById(R.id.tv_cancel));
+        click(form.findViewById(R.id.tv_commit));
+        waitForReplies();
+        assertEquals(0, api().table("appointments").size());
+        click(form.findViewById(R.id.tv_need));
         click(popup.getContentView().findViewById(R.id.tv_sure));
         assertEquals("整装设计", text(form, R.id.tv_need));
         click(form.findViewById(R.id.tv_commit));

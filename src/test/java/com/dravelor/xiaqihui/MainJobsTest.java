@@ -40,6 +40,21 @@ public class MainJobsTest extends AppTest {
     }
 
     @Test
+    public void anUpdateThatCannotBeDownloadedSaysSo() {
+        api().setSetting("newVersion", "2");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = startMain();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        BACKEND.offline = true;
+        click(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        waitForToast("下载链接存在异常");
+        android.app.NotificationManager notifications = (android.app.NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
     public void newerVersionOffersTheUpdateAndAForeignApkIsRefused() {
         api().setSetting("newVersion", "2");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

@@ -138,6 +138,14 @@ public class ShopTest extends AppTest {
         row(cart.<RecyclerView>findViewById(R.id.recyclerview), 1);
         click(cart.findViewById(R.id.tv_commit_product));
         waitForToast("请至少选择一件商品");
+
+        // nor a cart that could not be loaded
+        org.robolectric.shadows.ShadowToast.reset();
+        BACKEND.offline = true;
+        ShoppingCartActivity unloaded = start(ShoppingCartActivity.class);
+        waitForReplies();
+        click(unloaded.findViewById(R.id.tv_commit_product));
+        waitForToast("请至少选择一件商品");
     }
 
     private String newOrder() {
@@ -149,6 +157,15 @@ public class ShopTest extends AppTest {
         loginSeededUser();
         call("/user/del_address", auth("aid", "1"));
         String orderId = newOrder();
+        // nor before the order could be loaded
+        BACKEND.offline = true;
+        OrderConfirmActivity unloaded = start(OrderConfirmActivity.class,
+                new Intent().setClassName("com.dravelor.xiaqihui", OrderConfirmActivity.class.getName()).putExtra("order_id", orderId));
+        waitForReplies();
+        click(unloaded.findViewById(R.id.tv_go_order));
+        waitForToast("请选择地址等信息");
+        org.robolectric.shadows.ShadowToast.reset();
+        BACKEND.offline = false;
         OrderConfirmActivity confirm = start(OrderConfirmActivity.class,
                 new Intent().setClassName("com.dravelor.xiaqihui", OrderConfirmActivity.class.getName()).putExtra("order_id", orderId));
         waitFor(() -> "￥179.00".equals(text(confirm, R.id.tv_product_price)));

@@ -136,6 +136,12 @@ public class SitesTest extends AppTest {
         waitForToast("请选择工地");
         click(apply.findViewById(R.id.tv_construction));
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // a site the picker showed but that was cancelled does not count as chosen
+        click(picker.getContentView().findViewById(R.id.tv_cancel));
+        org.robolectric.shadows.ShadowToast.reset();
+        click(apply.findViewById(R.id.tv_commit));
+        waitForToast("请选择工地");
+        click(apply.findViewById(R.id.tv_construction));
         click(picker.getContentView().findViewById(R.id.tv_sure));
         assertEquals("西湖花园 3栋1201", text(apply, R.id.tv_construction));
         click(apply.findViewById(R.id.tv_commit));
