@@ -65,6 +65,7 @@ public class ContentTest extends AppTest {
             article.addProperty("cate_id", 3);
             article.addProperty("title", "入住须知 " + i);
             article.addProperty("add_time", "2026-12-0" + (i % 9 + 1));
+            article.addProperty("img", missingImage());
             api().table("articles").add(article);
         }
         MainActivity main = start(MainActivity.class);
@@ -75,6 +76,7 @@ public class ContentTest extends AppTest {
         RecyclerView list = currentArticles(main);
         row(list, 9);
         assertEquals(10, list.getAdapter().getItemCount());
+        assertAReusedRowKeepsItsOwnPicture(list, 0, 1, R.id.iv_discovery);
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
 
@@ -127,9 +129,11 @@ public class ContentTest extends AppTest {
 
     @Test
     public void caseFiltersChangeTheListAndACaseOpensItsGallery() {
+        api().table("cases").get(1).getAsJsonObject().addProperty("img", missingImage());
         StyleCaseListActivity cases = start(StyleCaseListActivity.class, intent(StyleCaseListActivity.class).putExtra("title", "装修案例"));
         RecyclerView list = cases.findViewById(R.id.recyclerview);
         row(list, 4);
+        assertAReusedRowKeepsItsOwnPicture(list, 0, 1, R.id.iv);
         pickFilter(cases, R.id.rl_handle_order_1, 0);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("杭州", text(cases, R.id.tv_filtrate_1));
@@ -182,7 +186,9 @@ public class ContentTest extends AppTest {
 
     @Test
     public void styleTestsOpenTheirPage() {
+        api().table("styleList").get(1).getAsJsonObject().addProperty("img", missingImage());
         StyleTestListActivity tests = start(StyleTestListActivity.class, intent(StyleTestListActivity.class).putExtra("title", "风格测试"));
+        assertAReusedRowKeepsItsOwnPicture(tests.findViewById(R.id.recyclerview), 0, 1, R.id.iv);
         click(row(tests.findViewById(R.id.recyclerview), 1));
         Intent open = nextStarted();
         assertEquals(StyleTestWebViewActivity.class.getName(), open.getComponent().getClassName());

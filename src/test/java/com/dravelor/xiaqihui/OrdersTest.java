@@ -49,6 +49,9 @@ public class OrdersTest extends AppTest {
         RecyclerView goods = twoGoods.itemView.findViewById(R.id.recyclerview_product);
         assertEquals(2, goods.getAdapter().getItemCount());
         assertEquals(1, goods.getItemDecorationCount());
+        // and none once it shows an order of one
+        all.getAdapter().bindViewHolder(twoGoods, 2);
+        assertEquals(0, goods.getItemDecorationCount());
 
         // 待收货: confirm receipt
         ViewPager pager = orders.findViewById(R.id.viewPager);
@@ -82,12 +85,14 @@ public class OrdersTest extends AppTest {
     @Test
     public void orderDetailShowsItsFieldsAndGoesToPayment() {
         loginSeededUser();
+        api().find("orders", "id", "2").getAsJsonArray("goods").get(1).getAsJsonObject().addProperty("goods_img", missingImage());
         MyOrderDetailActivity detail = start(MyOrderDetailActivity.class,
                 new Intent().setClassName("com.dravelor.xiaqihui", MyOrderDetailActivity.class.getName()).putExtra("order_id", "2"));
         waitFor(() -> "20261020100000002".equals(text(detail, R.id.tv_order_sn)));
         assertEquals("夏先生", text(detail, R.id.tv_name));
         assertEquals("工作日送货", text(detail, R.id.tv_comment));
         assertEquals(2, ((RecyclerView) detail.findViewById(R.id.recyclerview_products)).getAdapter().getItemCount());
+        assertAReusedRowKeepsItsOwnPicture(detail.findViewById(R.id.recyclerview_products), 0, 1, R.id.iv_product);
         assertEquals("删除订单", text(detail, R.id.tv_cancel_or_delete_order));
 
         String unpaid = call("/order/tijiao", auth("status", "1", "goods_id", "6", "goods_num", "1")).get("order_id").getAsString();

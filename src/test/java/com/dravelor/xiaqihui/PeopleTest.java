@@ -60,6 +60,9 @@ public class PeopleTest extends AppTest {
 
     @Test
     public void helpTeamShowsIntroDesignersAndWorkersPerRole() {
+        for (int i : new int[]{1, 3}) {
+            api().table("cases").get(i).getAsJsonObject().addProperty("img", missingImage());
+        }
         HelpTeamActivity help = start(HelpTeamActivity.class, intent(HelpTeamActivity.class).putExtra("title", "帮帮团"));
         waitFor(() -> text(help, R.id.tv_introduce).startsWith("夏奇汇帮帮团"));
         // the carousel shows one of the stand-in's designers with their cases
@@ -72,6 +75,7 @@ public class PeopleTest extends AppTest {
                 ((TextView) row(workers, 0).findViewById(R.id.tv_designer_name)).getText().toString()));
 
         RecyclerView cases = help.findViewById(R.id.recyclerview);
+        assertAReusedRowKeepsItsOwnPicture(cases, 0, 1, R.id.iv_ad);
         click(row(cases, 0));
         Intent detail = nextStarted();
         assertEquals(StyleCaseDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -122,6 +126,16 @@ public class PeopleTest extends AppTest {
 
         click(row(list, 0));
         assertEquals(TechnicianDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWorkerWithoutStarsShowsNone() {
+        api().table("workers").get(3).getAsJsonObject().addProperty("star", "");
+        TechnicianListActivity workers = start(TechnicianListActivity.class, intent(TechnicianListActivity.class).putExtra("title", "产业工人"));
+        RecyclerView list = workers.findViewById(R.id.recyclerview);
+        RecyclerView.ViewHolder holder = list.findContainingViewHolder(row(list, 0));
+        list.getAdapter().bindViewHolder(holder, 3);
+        assertEquals(0f, ((android.widget.RatingBar) holder.itemView.findViewById(R.id.ratingBar)).getRating(), 0f);
     }
 
     @Test

@@ -57,6 +57,7 @@ public class ShopTest extends AppTest {
         RecyclerView list = goods.findViewById(R.id.recyclerview);
         row(list, 2);
         assertEquals(3, list.getAdapter().getItemCount());
+        assertAReusedRowKeepsItsOwnPicture(list, 0, 1, R.id.iv_product);
         click(row(list, 0).findViewById(R.id.add_to_cart));
         waitFor(() -> "1".equals(text(goods, R.id.tv_products_count)));
         assertEquals(1, api().table("carts").size());
@@ -65,8 +66,9 @@ public class ShopTest extends AppTest {
     @Test
     public void productDetailShowsTheGoodsAddsToCartAndBuysNow() {
         loginSeededUser();
-        ProductDetailActivity detail = start(ProductDetailActivity.class,
-                new Intent().setClassName("com.dravelor.xiaqihui", ProductDetailActivity.class.getName()).putExtra("goods_id", 1));
+        org.robolectric.android.controller.ActivityController<ProductDetailActivity> screen = org.robolectric.Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().setClassName("com.dravelor.xiaqihui", ProductDetailActivity.class.getName()).putExtra("goods_id", 1)).setup();
+        ProductDetailActivity detail = screen.get();
         waitFor(() -> "釉面砖 800x800".equals(text(detail, R.id.tv_title)));
         assertTrue(text(detail, R.id.tv_price).contains("128"));
         assertEquals(2, ((RecyclerView) detail.findViewById(R.id.recyclerview_param)).getAdapter().getItemCount());
@@ -82,6 +84,27 @@ public class ShopTest extends AppTest {
         assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
         JsonObject order = api().find("orders", "id", next.getStringExtra("order_id"));
         assertEquals(2, order.getAsJsonArray("goods").get(0).getAsJsonObject().get("goods_num").getAsInt());
+
+        // the pictures' timer ends with the screen
+        java.util.Timer timer;
+        try {
+            java.lang.reflect.Field field = com.dravelor.xiaqihui.ui.view.AdViewPager.class.getDeclaredField("mTimer");
+            field.setAccessible(true);
+            timer = (java.util.Timer) field.get(detail.findViewById(R.id.ad_view_pager));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        screen.pause().stop().destroy();
+        try {
+            timer.schedule(new java.util.TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 60000);
+            org.junit.Assert.fail("the timer still runs");
+        } catch (IllegalStateException cancelled) {
+            // Timer refuses new tasks once cancelled
+        }
     }
 
     private void fillCart() {
@@ -134,8 +157,9 @@ public class ShopTest extends AppTest {
         loginSeededUser();
         fillCart();
         call("/cart/all_selected", auth());
+        api().table("goods").get(1).getAsJsonObject().addProperty("img", missingImage());
         ShoppingCartActivity cart = start(ShoppingCartActivity.class);
-        row(cart.<RecyclerView>findViewById(R.id.recyclerview), 1);
+        assertAReusedRowKeepsItsOwnPicture(cart.findViewById(R.id.recyclerview), 0, 1, R.id.iv_product);
         click(cart.findViewById(R.id.tv_commit_product));
         waitForToast("请至少选择一件商品");
 

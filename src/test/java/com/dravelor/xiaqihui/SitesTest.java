@@ -71,7 +71,12 @@ public class SitesTest extends AppTest {
         assertTrue(text(site, R.id.tv_plan_days).contains("90"));
         assertEquals("60天", text(site, R.id.tv_current_start_days));
         assertEquals(3, ((RecyclerView) site.findViewById(R.id.recyclerview_proceed)).getAdapter().getItemCount());
-        assertTrue(((RecyclerView) site.findViewById(R.id.recyclerview_proceed_fee)).getAdapter().getItemCount() > 0);
+        // three payments: a full row, then a row of one; a holder of the short row shows a full row whole
+        RecyclerView fees = site.findViewById(R.id.recyclerview_proceed_fee);
+        RecyclerView.ViewHolder shortRow = fees.findContainingViewHolder(row(fees, 1));
+        fees.getAdapter().bindViewHolder(shortRow, 0);
+        assertTrue(shortRow.itemView.findViewById(R.id.rl_1).getVisibility() == android.view.View.VISIBLE
+                && shortRow.itemView.findViewById(R.id.line_middle).getVisibility() == android.view.View.VISIBLE);
 
         click(site.findViewById(R.id.ll_monitor));
         Intent cameras = nextStarted();
