@@ -73,6 +73,24 @@ public class MainJobsTest extends AppTest {
     }
 
     @Test
+    public void repliesThatComeAfterTheTabsAreClosedTouchNoView() throws InterruptedException {
+        loginSeededUser();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        waitForReplies();
+        for (int tab : new int[]{R.id.tab_2, R.id.tab_3, R.id.tab_4}) {
+            main.findViewById(tab).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+        }
+        holdReplies();
+        // the shop's brands, the articles' categories and the profile wait for the closed screen
+        assertFalse(shadowOf(android.os.Looper.getMainLooper()).isIdle());
+        controller.pause().stop().destroy();
+        waitForReplies();
+        assertTrue(shadowOf(android.os.Looper.getMainLooper()).isIdle());
+    }
+
+    @Test
     public void sameVersionOffersNoUpdate() {
         startMain();
         waitForReplies();

@@ -201,13 +201,8 @@ public class FitmentListFragment extends BaseFragment {
                     @Override
                     public void onRequestFail(String msg) {
                         // Responses can arrive after the fragment is detached, when getActivity()
-                        // and the bound views cannot be used, or after only its view is gone (off
-                        // screen in a pager), when the list loads again once the view is back.
+                        // and the bound views cannot be used.
                         if (!FitmentListFragment.this.isAdded()) {
-                            return;
-                        }
-                        if (!isViewCreated) {
-                            refreshPending = true;
                             return;
                         }
 
@@ -229,10 +224,6 @@ public class FitmentListFragment extends BaseFragment {
                             return;
                         }
                         if (!FitmentListFragment.this.isAdded()) {
-                            return;
-                        }
-                        if (!isViewCreated) {
-                            refreshPending = true;
                             return;
                         }
 
