@@ -60,6 +60,10 @@ public class SplashActivity extends BaseFragmentActivity {
 
             @Override
             public void onRequestSuccess(StringBaseReturn entity) {
+                // A reply after the user has skipped has no screen left to open.
+                if (isFinishing()) {
+                    return;
+                }
                 long delayTime = getTimemilis();
                 final String videoUrl = entity.getData();
                 // With no video link the app goes to GuidePageActivity. The other exits go to
