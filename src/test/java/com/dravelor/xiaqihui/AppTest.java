@@ -150,43 +150,27 @@ public abstract class AppTest {
         }
     }
 
-    /** Waits until the image loader has no load running or waiting and the main looper has run their replies. */
-    protected static void waitForImages() {
-        java.util.List<java.util.concurrent.ThreadPoolExecutor> pools = new java.util.ArrayList<>();
-        try {
-            java.lang.reflect.Field engine = com.nostra13.universalimageloader.core.ImageLoader.class.getDeclaredField("engine");
-            engine.setAccessible(true);
-            Object loader = engine.get(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
-            for (String name : new String[]{"taskDistributor", "taskExecutor", "taskExecutorForCachedImages"}) {
-                java.lang.reflect.Field pool = loader.getClass().getDeclaredField(name);
-                pool.setAccessible(true);
-                if (pool.get(loader) != null) {
-                    pools.add((java.util.concurrent.ThreadPoolExecutor) pool.get(loader));
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        waitFor(() -> pools.stream().allMatch(pool -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /**
      * Shows position from in a row, then reuses that row for position to, as a scrolled list does,
      * before from's picture has come. The picture of to cannot be had, so the row must keep the
-     * placeholder that binding to put there.
+     * placeholder that binding to put there, and from's picture must not land on it.
      */
     @SuppressWarnings("unchecked")
     protected static void assertAReusedRowKeepsItsOwnPicture(RecyclerView list, int from, int to, int imageId) {
         RecyclerView.ViewHolder holder = list.findContainingViewHolder(row(list, from));
         // a picture an earlier screen kept in memory would come at once, not late
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
+        // no layout meanwhile hands the row to yet another position
+        list.setLayoutFrozen(true);
         list.getAdapter().bindViewHolder(holder, from);
         list.getAdapter().bindViewHolder(holder, to);
         android.widget.ImageView image = holder.itemView.findViewById(imageId);
         android.graphics.drawable.Drawable placeholder = image.getDrawable();
-        waitForImages();
+        // from's picture comes from the stand-in within this time; nothing else may replace the placeholder
+        long until = System.currentTimeMillis() + 1500;
+        waitFor(() -> image.getDrawable() != placeholder || System.currentTimeMillis() > until);
         org.junit.Assert.assertSame(placeholder, image.getDrawable());
+        list.setLayoutFrozen(false);
     }
 
     /** An image address the stand-in does not serve. */

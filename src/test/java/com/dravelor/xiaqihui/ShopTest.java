@@ -52,6 +52,7 @@ public class ShopTest extends AppTest {
         assertEquals("九牧卫浴", goodsIntent.getStringExtra("title"));
         assertEquals(3, goodsIntent.getIntExtra("brand_id", 0));
 
+        api().table("goods").get(1).getAsJsonObject().addProperty("img", missingImage());
         ProductListActivity goods = start(ProductListActivity.class,
                 new Intent(main, ProductListActivity.class).putExtra("title", "东鹏瓷砖").putExtra("brand_id", 1));
         RecyclerView list = goods.findViewById(R.id.recyclerview);
