@@ -173,6 +173,16 @@ public abstract class AppTest {
         list.setLayoutFrozen(false);
     }
 
+    /** Fills a table of the stand-in to size rows with copies of its row at index, under new ids from 100. */
+    protected static void fillWithCopies(String table, int index, int size) {
+        com.google.gson.JsonArray rows = api().table(table);
+        for (int id = 100; rows.size() < size; id++) {
+            JsonObject copy = rows.get(index).getAsJsonObject().deepCopy();
+            copy.addProperty("id", id);
+            rows.add(copy);
+        }
+    }
+
     /** An image address the stand-in does not serve. */
     protected static String missingImage() {
         return BACKEND.url() + "/upload/missing.png";

@@ -165,12 +165,7 @@ public class ContentTest extends AppTest {
 
     @Test
     public void aCasePageAskedForBeforeANewFilterStaysOutOfTheFilteredList() throws InterruptedException {
-        com.google.gson.JsonArray all = api().table("cases");
-        for (int id = 100; all.size() < 12; id++) {
-            JsonObject copy = all.get(4).getAsJsonObject().deepCopy();
-            copy.addProperty("id", id);
-            all.add(copy);
-        }
+        fillWithCopies("cases", 4, 12);
         StyleCaseListActivity cases = start(StyleCaseListActivity.class, intent(StyleCaseListActivity.class).putExtra("title", "装修案例"));
         RecyclerView list = cases.findViewById(R.id.recyclerview);
         row(list, 9);

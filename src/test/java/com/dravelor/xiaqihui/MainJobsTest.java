@@ -39,14 +39,20 @@ public class MainJobsTest extends AppTest {
         return start(MainActivity.class);
     }
 
-    @Test
-    public void anUpdateThatCannotBeDownloadedSaysSo() {
+    /** Main, started with storage allowed while the stand-in offers version 2, once it shows the offer. */
+    private MainActivity startMainOfferingAnUpdate() {
         api().setSetting("newVersion", "2");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = startMain();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return main;
+    }
+
+    @Test
+    public void anUpdateThatCannotBeDownloadedSaysSo() {
+        MainActivity main = startMainOfferingAnUpdate();
         BACKEND.offline = true;
         click(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         waitForToast("下载链接存在异常");
@@ -56,12 +62,7 @@ public class MainJobsTest extends AppTest {
 
     @Test
     public void newerVersionOffersTheUpdateAndAForeignApkIsRefused() {
-        api().setSetting("newVersion", "2");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainActivity main = startMain();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        MainActivity main = startMainOfferingAnUpdate();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("版本升级", shadowOf(dialog).getTitle().toString());
 

@@ -140,12 +140,7 @@ public class PeopleTest extends AppTest {
 
     @Test
     public void aWorkerPageAskedForBeforeANewFilterStaysOutOfTheFilteredList() throws InterruptedException {
-        com.google.gson.JsonArray all = api().table("workers");
-        for (int id = 100; all.size() < 12; id++) {
-            com.google.gson.JsonObject copy = all.get(1).getAsJsonObject().deepCopy();
-            copy.addProperty("id", id);
-            all.add(copy);
-        }
+        fillWithCopies("workers", 1, 12);
         TechnicianListActivity workers = start(TechnicianListActivity.class, intent(TechnicianListActivity.class).putExtra("title", "产业工人"));
         RecyclerView list = workers.findViewById(R.id.recyclerview);
         row(list, 9);
