@@ -173,6 +173,18 @@ public abstract class AppTest {
         list.setLayoutFrozen(false);
     }
 
+    /**
+     * Scrolls a list, laid out with its first page, to its end so that it asks for page 2, and picks
+     * a filter choice while that page is still on its way; then lets both replies in, page 2's first.
+     */
+    protected static void pickWhilePageTwoIsOnItsWay(RecyclerView list, android.widget.ListView choices, int item) throws InterruptedException {
+        waitFor(() -> choices.getAdapter().getCount() > item);
+        scrollToEnd(list);
+        holdReplies();
+        choices.performItemClick(choices.getAdapter().getView(item, null, choices), item, item);
+        waitForReplies();
+    }
+
     /** Fills a table of the stand-in to size rows with copies of its row at index, under new ids from 100. */
     protected static void fillWithCopies(String table, int index, int size) {
         com.google.gson.JsonArray rows = api().table(table);

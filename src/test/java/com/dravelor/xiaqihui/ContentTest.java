@@ -170,12 +170,8 @@ public class ContentTest extends AppTest {
         RecyclerView list = cases.findViewById(R.id.recyclerview);
         row(list, 9);
         click(cases.findViewById(R.id.rl_handle_order_1));
-        android.widget.ListView choices = cases.findViewById(R.id.listview_tab);
-        scrollToEnd(list);
-        holdReplies();
         // 杭州 is picked while page 2 of every city is still on its way
-        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
-        waitForReplies();
+        pickWhilePageTwoIsOnItsWay(list, cases.findViewById(R.id.listview_tab), 0);
         assertEquals(3, list.getAdapter().getItemCount());
     }
 

@@ -145,13 +145,8 @@ public class PeopleTest extends AppTest {
         RecyclerView list = workers.findViewById(R.id.recyclerview);
         row(list, 9);
         click(workers.findViewById(R.id.rl_handle_order1));
-        android.widget.ListView choices = workers.findViewById(R.id.listview_tab);
-        waitFor(() -> choices.getAdapter().getCount() > 1);
-        scrollToEnd(list);
-        holdReplies();
         // 水电工 is picked while page 2 of every craft is still on its way
-        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
-        waitForReplies();
+        pickWhilePageTwoIsOnItsWay(list, workers.findViewById(R.id.listview_tab), 1);
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
