@@ -435,18 +435,21 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             @Override
             public void run() {
                 super.run();
+                HttpURLConnection conn = null;
+                InputStream in = null;
+                FileOutputStream out = null;
                 try {
                     URL url = new URL(uri);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
-                    InputStream in = conn.getInputStream();
+                    in = conn.getInputStream();
                     long length = conn.getContentLength();
                     int len = 0;
                     byte sBuffer[] = new byte[4096];
                     // Writes go to the temporary file, so a partial download never sits under the
                     // APK name checked in downLoadNewApk.
-                    FileOutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     int temp = 0;
                     while ((len = in.read(sBuffer)) != -1) {
                         out.write(sBuffer, 0, len);
@@ -474,6 +477,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     e1.printStackTrace();
                     // Reported like a bad link: a toast, and the progress notification goes.
                     handler.sendEmptyMessage(-1);
+                } finally {
+                    // A failed read or write closes the file, the stream and the connection too.
+                    try { if (out != null) out.close(); } catch (IOException ignored) { }
+                    try { if (in != null) in.close(); } catch (IOException ignored) { }
+                    if (conn != null) conn.disconnect();
                 }
             }
         }.start();

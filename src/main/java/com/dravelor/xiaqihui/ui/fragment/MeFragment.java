@@ -267,11 +267,12 @@ public class MeFragment extends BaseTitleFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The dispatcher handles its own request code. The loop below shows the denial toast for
-        // CALL_PHONE whatever the request code.
+        // The dispatcher handles its own request code, denial toast included. The loop below shows
+        // the denial toast for CALL_PHONE under any other request code.
         MeFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
         for (int i = 0; i < permissions.length; i++) {
-            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+            if (requestCode != MeFragmentPermissionsDispatcher.REQUEST_CALLPHONE
+                    && grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 if (Manifest.permission.CALL_PHONE.equals(permissions[i]))
                     noCallPhonePermission();
             }

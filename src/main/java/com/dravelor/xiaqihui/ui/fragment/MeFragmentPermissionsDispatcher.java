@@ -7,7 +7,7 @@ import permissions.dispatcher.PermissionUtils;
  * requested with code 5 and the result is finished in onRequestPermissionsResult.
  */
 final class MeFragmentPermissionsDispatcher {
-  private static final int REQUEST_CALLPHONE = 5;
+  static final int REQUEST_CALLPHONE = 5;
 
   private MeFragmentPermissionsDispatcher() {
   }
