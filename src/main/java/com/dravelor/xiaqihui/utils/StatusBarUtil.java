@@ -17,7 +17,7 @@ public class StatusBarUtil {
      * when the bar was made transparent, so the caller pads its title by the bar's height.
      */
     public static boolean setActivityStatusBarTransparency(Activity activity, boolean isDark) {
-        if (activity == null || Build.VERSION.SDK_INT < 23) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         Window window = activity.getWindow();
