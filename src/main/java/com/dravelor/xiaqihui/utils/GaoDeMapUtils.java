@@ -46,7 +46,7 @@ public class GaoDeMapUtils {
     public void init(Context context, int mode, GaoDeMapListener gaoDeMapListener) {
         this.context = context;
         // Stored before the client starts, so the first callback already sees it.
-        this.gaoDeMapListener1 = gaoDeMapListener;
+        this.mapListener = gaoDeMapListener;
         mLocationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
@@ -54,17 +54,17 @@ public class GaoDeMapUtils {
                 // failure.
                 if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                     //可在其中解析amapLocation获取相应内容。
-                    if(gaoDeMapListener1 != null) {
-                        gaoDeMapListener1.onMapListener(aMapLocation.getCity(), aMapLocation, true);
+                    if(mapListener != null) {
+                        mapListener.onMapListener(aMapLocation.getCity(), aMapLocation, true);
                     }
 
                     Log.e("dev_user", "定位成功！");
 
                 } else {
-                    if(gaoDeMapListener1 != null) {
+                    if(mapListener != null) {
                         // On failure the city argument carries the text "定位失败", the location is
                         // null, and the flag is false.
-                        gaoDeMapListener1.onMapListener("定位失败", null, false);
+                        mapListener.onMapListener("定位失败", null, false);
                     }
                 }
 
@@ -99,9 +99,9 @@ public class GaoDeMapUtils {
         mLocationClient.startLocation();
     }
 
-    private GaoDeMapListener gaoDeMapListener1;
+    private GaoDeMapListener mapListener;
 
     public interface GaoDeMapListener {
-        void onMapListener(String CITY, AMapLocation amapLocation, boolean isSuccess);
+        void onMapListener(String city, AMapLocation amapLocation, boolean isSuccess);
     }
 }
