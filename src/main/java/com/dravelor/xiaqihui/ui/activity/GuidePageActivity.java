@@ -49,9 +49,9 @@ public class GuidePageActivity extends BaseFragmentActivity implements ViewPager
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aty_guide_page);
         ButterKnife.bind(this);
-        bt_enter = (TextView)findViewById(R.id.bt_enter);
-        viewPager =(ViewPager)findViewById(R.id.viewPager);
-        dotsLayout = (LinearLayout)findViewById(R.id.dotLayout);
+        bt_enter = findViewById(R.id.bt_enter);
+        viewPager = findViewById(R.id.viewPager);
+        dotsLayout = findViewById(R.id.dotLayout);
         bt_enter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

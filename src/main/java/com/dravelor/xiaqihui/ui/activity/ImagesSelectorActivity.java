@@ -196,8 +196,8 @@ public class ImagesSelectorActivity extends BaseTitleFragmentActivity {
 
         ImageHolder(View itemView) {
             super(itemView);
-            ivImage = (ImageView) itemView.findViewById(R.id.iv_image);
-            ivCheck = (ImageView) itemView.findViewById(R.id.iv_check);
+            ivImage = itemView.findViewById(R.id.iv_image);
+            ivCheck = itemView.findViewById(R.id.iv_check);
         }
     }
 }

@@ -134,10 +134,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private void initBottomLayout() {
-        mTab1 = (TextView) findViewById(R.id.tab_1);
-        mTab2 = (TextView) findViewById(R.id.tab_2);
-        mTab3 = (TextView) findViewById(R.id.tab_3);
-        mTab4 = (TextView) findViewById(R.id.tab_4);
+        mTab1 = findViewById(R.id.tab_1);
+        mTab2 = findViewById(R.id.tab_2);
+        mTab3 = findViewById(R.id.tab_3);
+        mTab4 = findViewById(R.id.tab_4);
 
         mTab1.setOnClickListener(this);
         mTab2.setOnClickListener(this);
@@ -530,7 +530,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // Below API 23 permissions are granted at install, so location starts at once.
         boolean hasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         //有权限没有通过，需要申请
-        if (Build.VERSION.SDK_INT >= 23 && !hasCameraPermission) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasCameraPermission) {
             //申请权限
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_REQUEST_CODE);
         } else {

@@ -178,10 +178,10 @@ public class OrderOnlineActivity extends BaseFragmentActivity {
     }
     private void initSexClickListener(View popView) {
 
-        TextView btnCancle = (TextView) popView.findViewById(R.id.tv_cancel);
-        TextView btnSure = (TextView) popView.findViewById(R.id.tv_sure);
-        LinearLayout llChooseSex = (LinearLayout) popView.findViewById(R.id.ll_choose_sex);
-        SinglePickerWheel singlePickerWheel = (SinglePickerWheel) popView.findViewById(R.id.wheel_view);
+        TextView btnCancle = popView.findViewById(R.id.tv_cancel);
+        TextView btnSure = popView.findViewById(R.id.tv_sure);
+        LinearLayout llChooseSex = popView.findViewById(R.id.ll_choose_sex);
+        SinglePickerWheel singlePickerWheel = popView.findViewById(R.id.wheel_view);
         sexList = new ArrayList<String>();
         for (int i = 0; i < baseDatas.size(); i++) {
             sexList.add(baseDatas.get(i).getName());

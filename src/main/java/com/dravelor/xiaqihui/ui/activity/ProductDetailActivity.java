@@ -262,7 +262,7 @@ public class ProductDetailActivity extends BaseTitleFragmentActivity {
 
 	private void initDialog(Context context) {
 		View layout = LayoutInflater.from(context).inflate(R.layout.dialog_commit_order, null);
-		ImageView ivClose = (ImageView) layout.findViewById(R.id.iv_close);
+		ImageView ivClose = layout.findViewById(R.id.iv_close);
 		mDialog = new Dialog(context, R.style.dialog);
 		mDialog.setContentView(layout, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));

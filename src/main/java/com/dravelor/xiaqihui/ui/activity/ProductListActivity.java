@@ -137,7 +137,7 @@ public class ProductListActivity extends BaseTitleFragmentActivity {
 				if (entity.getData() != null) {
 					// A "more" value of 0 turns off load-more, so no request is made past the last
 					// page.
-					recyclerview.setLoadMoreEnable(entity.getData().getMore() == 0 ? false : true);
+					recyclerview.setLoadMoreEnable(entity.getData().getMore() != 0);
 					cartCount=entity.getData().getGwc_num();
 					if(cartCount==0){
 						tvProductsCount.setVisibility(View.GONE);

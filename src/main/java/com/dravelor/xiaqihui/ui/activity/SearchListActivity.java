@@ -354,16 +354,16 @@ public class SearchListActivity extends BaseFragmentActivity {
      */
     private void initDesignerDialog(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_designer, null);
-        tvWorkType = (TextView) view.findViewById(R.id.tv_work_type);
-        civHead = (CircleImageView) view.findViewById(R.id.civ_head);
-        tvDesignerName = (TextView) view.findViewById(R.id.tv_designer_name);
-        tvAge = (TextView) view.findViewById(R.id.tv_age);
-        tvAuthCode = (TextView) view.findViewById(R.id.tv_auth_code);
-        ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
-        tvWordAge = (TextView) view.findViewById(R.id.tv_word_age);
-        tvServiceCount = (TextView) view.findViewById(R.id.tv_service_count);
+        tvWorkType = view.findViewById(R.id.tv_work_type);
+        civHead = view.findViewById(R.id.civ_head);
+        tvDesignerName = view.findViewById(R.id.tv_designer_name);
+        tvAge = view.findViewById(R.id.tv_age);
+        tvAuthCode = view.findViewById(R.id.tv_auth_code);
+        ratingBar = view.findViewById(R.id.ratingBar);
+        tvWordAge = view.findViewById(R.id.tv_word_age);
+        tvServiceCount = view.findViewById(R.id.tv_service_count);
 
-        ImageView ivClose = (ImageView) view.findViewById(R.id.iv_close);
+        ImageView ivClose = view.findViewById(R.id.iv_close);
 
         mDialog = new Dialog(context, R.style.dialog);
         mDialog.setContentView(view, new LinearLayout.LayoutParams(

@@ -370,7 +370,7 @@ public class ShoppingCartActivity extends BaseTitleFragmentActivity {
                 ivChooseAll.setSelected(entity.getIs_all_select() == 1);
                 // A "more" value of 0 stops further load-more calls until a later reply turns them
                 // back on.
-                recyclerview.setLoadMoreEnable(entity.getMore() == 0 ? false : true);
+                recyclerview.setLoadMoreEnable(entity.getMore() != 0);
                 List<CartProduct> cartList = entity.getCart_list();
                 // A reply without a list counts as an empty page.
                 if (cartList == null) {

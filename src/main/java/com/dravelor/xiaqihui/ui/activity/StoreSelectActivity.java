@@ -2,7 +2,6 @@ package com.dravelor.xiaqihui.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -68,9 +67,7 @@ public class StoreSelectActivity extends BaseTitleFragmentActivity {
                 if (position==0) {
                     intent.putExtra("city",cityData );
                 }else{
-                    // The cast picks the Parcelable overload of putExtra, matching the
-                    // getParcelableExtra read at the caller.
-                    intent.putExtra("city", (Parcelable) storeIdDataList.get(position - 1));
+                    intent.putExtra("city", storeIdDataList.get(position - 1));
                 }
                 setResult(RESULT_OK,intent);
                 finish();

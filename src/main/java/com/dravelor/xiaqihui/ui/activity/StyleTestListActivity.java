@@ -140,7 +140,7 @@ public class StyleTestListActivity extends BaseTitleFragmentActivity {
                         if (entity.getData() != null) {
                             // A more value of 0 turns load-more off, and any other value turns it
                             // on.
-                            recyclerview.setLoadMoreEnable(entity.getData().getMore() == 0 ? false : true);
+                            recyclerview.setLoadMoreEnable(entity.getData().getMore() != 0);
                             List<ArticleData> userSignInfoDtos = entity.getData().
                                     getStyleList();
                             // A reply without a list counts as an empty page.

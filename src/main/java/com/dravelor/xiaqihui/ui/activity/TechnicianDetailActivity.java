@@ -108,7 +108,7 @@ public class TechnicianDetailActivity extends BaseTitleFragmentActivity {
                         // Load-more stays on only while a page comes back full, with 10 or more
                         // items. If the last page holds exactly 10, one more request is made, and
                         // it returns fewer.
-                        recyclerview.setLoadMoreEnable(entity.getWorker_comment_list().size() >=10 ? true : false);
+                        recyclerview.setLoadMoreEnable(entity.getWorker_comment_list().size() >= 10);
                         // Page 1 hands a fresh list and the total count to the adapter. Later
                         // pages append to that same list before notifyData.
                         if (mPage == 1) {

@@ -96,11 +96,11 @@ public class WebViewActivity extends BaseTitleFragmentActivity {
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_message, null);
         // This is the dialog's own submit button from the inflated layout. It is a local that
         // shadows the field of the same name.
-        TextView tvCommit = (TextView) inflate.findViewById(R.id.tv_commit);
-        final EditText etName = (EditText) inflate.findViewById(R.id.et_name);
-        final EditText etPhone = (EditText) inflate.findViewById(R.id.et_phone);
-        final EditText etAddress = (EditText) inflate.findViewById(R.id.et_address);
-        final EditText etMessage = (EditText) inflate.findViewById(R.id.et_message);
+        TextView tvCommit = inflate.findViewById(R.id.tv_commit);
+        final EditText etName = inflate.findViewById(R.id.et_name);
+        final EditText etPhone = inflate.findViewById(R.id.et_phone);
+        final EditText etAddress = inflate.findViewById(R.id.et_address);
+        final EditText etMessage = inflate.findViewById(R.id.et_message);
         tvCommit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
