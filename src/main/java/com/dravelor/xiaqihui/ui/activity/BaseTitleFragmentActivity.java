@@ -35,13 +35,13 @@ public abstract class BaseTitleFragmentActivity extends BaseFragmentActivity {
 
         // These lookups only work after the base layout is set. Subclasses must call
         // super.onCreate before using any title bar method.
-        ivTitleLeftIcon = (ImageView) findViewById(R.id.iv_title_left_icon);
-        tvTitleText = (TextView) findViewById(R.id.tv_title_text);
-        tvRightTitle = (TextView) findViewById(R.id.tv_right_title);
-        ivRightIcon1 = (ImageView) findViewById(R.id.iv_right_icon_1);
-        ivRightIcon2 = (ImageView) findViewById(R.id.iv_right_icon_2);
-        flContentLayout = (FrameLayout) findViewById(R.id.fl_content_layout);
-        rlTitleBarLayout = (RelativeLayout) findViewById(R.id.rl_title_bar_layout);
+        ivTitleLeftIcon = findViewById(R.id.iv_title_left_icon);
+        tvTitleText = findViewById(R.id.tv_title_text);
+        tvRightTitle = findViewById(R.id.tv_right_title);
+        ivRightIcon1 = findViewById(R.id.iv_right_icon_1);
+        ivRightIcon2 = findViewById(R.id.iv_right_icon_2);
+        flContentLayout = findViewById(R.id.fl_content_layout);
+        rlTitleBarLayout = findViewById(R.id.rl_title_bar_layout);
 
         // By default the back icon is shown and calls onBackPressed. Subclasses can change this
         // after super.onCreate.
@@ -133,15 +133,15 @@ public abstract class BaseTitleFragmentActivity extends BaseFragmentActivity {
     /**
      * 显示标题栏右边按钮和点击事件
      *
-     * @param redId
+     * @param resId
      * @param listener
      */
-    public void setRighterIcon(int redId, View.OnClickListener listener) {
+    public void setRighterIcon(int resId, View.OnClickListener listener) {
         // This sets up ivRightIcon1. setRightIcon sets up ivRightIcon2, and setRightIconShow only
         // toggles ivRightIcon1.
         if (ivRightIcon1 != null) {
             ivRightIcon1.setVisibility(View.VISIBLE);
-            ivRightIcon1.setImageResource(redId);
+            ivRightIcon1.setImageResource(resId);
             ivRightIcon1.setOnClickListener(listener);
         }
     }
@@ -149,13 +149,13 @@ public abstract class BaseTitleFragmentActivity extends BaseFragmentActivity {
     /**
      * 显示标题栏右边按钮和点击事件
      *
-     * @param redId
+     * @param resId
      * @param listener
      */
-    public void setRightIcon(int redId, View.OnClickListener listener) {
+    public void setRightIcon(int resId, View.OnClickListener listener) {
         if (ivRightIcon2 != null) {
             ivRightIcon2.setVisibility(View.VISIBLE);
-            ivRightIcon2.setImageResource(redId);
+            ivRightIcon2.setImageResource(resId);
             ivRightIcon2.setOnClickListener(listener);
         }
     }

@@ -170,7 +170,7 @@ public class ConstructionDetailActivity extends BaseTitleFragmentActivity implem
 
     }
 
-    private void updateView2(BuilderData builderData) {
+    private void updateView(BuilderData builderData) {
         tvPlanDays.setText(builderData.getPlan_days() + "天");
         tvStartDate.setText(builderData.getStart_time());
         tvCurrentStartDays.setText(builderData.getWork_time() + "天");
@@ -234,7 +234,7 @@ public class ConstructionDetailActivity extends BaseTitleFragmentActivity implem
                         if (entity.getData() != null) {
                             caseDataList = entity.getData().getBuild_img();
                             getViewData(entity.getData().getDetails());
-                            updateView2(entity.getData().getDetails());
+                            updateView(entity.getData().getDetails());
                             setServiceList(entity.getData().getProgressList());
 
                             setImage(entity.getData().getPic_url());

@@ -133,25 +133,25 @@ public class DesignTeamActivity extends BaseTitleFragmentActivity {
                             // off.
                             recyclerview.setLoadMoreEnable(
                                     entity.getData().getMore() != 0);
-                            List<DesignTeamItem> userSignInfoDtos = entity.getData().
+                            List<DesignTeamItem> designers = entity.getData().
                                     getDesignerList();
                             // A reply without a list counts as an empty page.
-                            if (userSignInfoDtos == null) {
-                                userSignInfoDtos = new ArrayList<>();
+                            if (designers == null) {
+                                designers = new ArrayList<>();
                             }
                             // The first page installs a fresh list and adapter. Later pages append
                             // into that same list object, which the adapter already holds.
                             if (mPage == 1) {
                                 refreshLayout.setRefreshing(false);
-                                setListData(userSignInfoDtos);
-                                if (userSignInfoDtos == null || userSignInfoDtos.size() ==
+                                setListData(designers);
+                                if (designers == null || designers.size() ==
                                         0) {
                                     lrNoContent.setVisibility(View.VISIBLE);
                                 } else {
                                     lrNoContent.setVisibility(View.GONE);
                                 }
                             } else {
-                                listData.addAll(userSignInfoDtos);
+                                listData.addAll(designers);
                             }
                             recyclerview.notifyData();
                             // Advancing only on success means a failed request retries the same

@@ -103,12 +103,12 @@ public class HelpTeamActivity extends BaseTitleFragmentActivity {
         int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         tvHelpTeamTitle.measure(spec, spec);
         tvDesignerIntro.measure(spec, spec);
-        int measuredWidth0 = tvHelpTeamTitle.getMeasuredWidth();
-        int measureWidth = tvDesignerIntro.getMeasuredWidth();
-        ViewGroup.LayoutParams lp0 = viewFontLine.getLayoutParams();
-        ViewGroup.LayoutParams lp = viewFontLine1.getLayoutParams();
-        lp0.width = measuredWidth0;
-        lp.width = measureWidth;
+        int titleWidth = tvHelpTeamTitle.getMeasuredWidth();
+        int introWidth = tvDesignerIntro.getMeasuredWidth();
+        ViewGroup.LayoutParams titleLineParams = viewFontLine.getLayoutParams();
+        ViewGroup.LayoutParams introLineParams = viewFontLine1.getLayoutParams();
+        titleLineParams.width = titleWidth;
+        introLineParams.width = introWidth;
     }
 
     /**
@@ -213,7 +213,7 @@ public class HelpTeamActivity extends BaseTitleFragmentActivity {
     /**
      * 设置设计团队轮播图
      */
-    private void setViewPagerBanner2(final List<DesignTeamItem> listData) {
+    private void setViewPagerBanner(final List<DesignTeamItem> listData) {
         // An empty or null member list hides the intro block and leaves the pager untouched.
         if (listData == null || listData.size() == 0) {
             llDesignerIntro.setVisibility(View.GONE);
@@ -379,14 +379,12 @@ public class HelpTeamActivity extends BaseTitleFragmentActivity {
          * that member's page by id.
          */
         public void setViewData(View view, final int position) {
-            LinearLayout linearLayoutRoot = (LinearLayout) ViewHolder.get(view, R.id.ll_root);
-            CircleImageView iv = (CircleImageView) ViewHolder.get(view, R.id.iv_viewpager);
-            int i = DisplayUtil.dip2px(HelpTeamActivity.this, 98);
-            int width = i;
-            int height = i;
+            LinearLayout linearLayoutRoot = ViewHolder.get(view, R.id.ll_root);
+            CircleImageView iv = ViewHolder.get(view, R.id.iv_viewpager);
+            int size = DisplayUtil.dip2px(HelpTeamActivity.this, 98);
             ViewGroup.LayoutParams layoutParams = linearLayoutRoot.getLayoutParams();
-            layoutParams.width = width;
-            layoutParams.height = height;
+            layoutParams.width = size;
+            layoutParams.height = size;
             ImageLoader.getInstance().displayImage(imgDtoList.get(position).getAvatar(), iv, ImageLoadOptions.getOptions(R.drawable.header_default));
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -427,7 +425,7 @@ public class HelpTeamActivity extends BaseTitleFragmentActivity {
                     // response tries again.
                     if (designTeamItems == null) {
                         designTeamItems = entity.getData().getDesignerList();
-                        setViewPagerBanner2(entity.getData().getDesignerList());
+                        setViewPagerBanner(entity.getData().getDesignerList());
                     }
                     setDesignerListData(entity.getData().getList());
                 }

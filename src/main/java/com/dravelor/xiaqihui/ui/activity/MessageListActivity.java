@@ -41,7 +41,7 @@ public class MessageListActivity extends BaseTitleFragmentActivity {
     private MessageListAdapter messageListAdapter;
     private int mPage = 1;
     private int messageType;//0,系统消息，1订单消息
-    private List<MessageItem> postMessageSummaryDtos;
+    private List<MessageItem> messageList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,8 +66,8 @@ public class MessageListActivity extends BaseTitleFragmentActivity {
     private void setListData(List<MessageItem> listData) {
         // The adapter is given this same list instance, so later pages appended to it show up
         // after notifyData.
-        this.postMessageSummaryDtos = listData;
-        messageListAdapter = new MessageListAdapter(this, postMessageSummaryDtos,messageType);
+        this.messageList = listData;
+        messageListAdapter = new MessageListAdapter(this, messageList,messageType);
         recyclerview.setAdapter(messageListAdapter);
     }
 
@@ -130,13 +130,13 @@ public class MessageListActivity extends BaseTitleFragmentActivity {
                 // Load-more stays on only if a full page came back. With pagesize 10, a page of 7
                 // items turns it off. This threshold must match the pagesize below.
                 recyclerview.setLoadMoreEnable(entity.getList().size() >= 10);
-                List<MessageItem> postMessageSummaryDtos = entity.getList();
+                List<MessageItem> messages = entity.getList();
                 // Page 1, whether from the first load or from pull-to-refresh, replaces the list
                 // and builds a new adapter. Later pages append instead.
                 if (mPage == 1) {
                     refreshLayout.setRefreshing(false);
-                    setListData(postMessageSummaryDtos);
-                    if (postMessageSummaryDtos == null || postMessageSummaryDtos.size() == 0) {
+                    setListData(messages);
+                    if (messages == null || messages.size() == 0) {
                         lrNoContent.setVisibility(View.VISIBLE);
                     } else {
                         lrNoContent.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class MessageListActivity extends BaseTitleFragmentActivity {
                 } else {
                     // Appends to the list set by the last page-1 success, not to the local list of
                     // the same name.
-                    MessageListActivity.this.postMessageSummaryDtos.addAll(postMessageSummaryDtos);
+                    MessageListActivity.this.messageList.addAll(messages);
                 }
                 recyclerview.notifyData();
                 // The page only advances on success, so a failed page is requested again on the

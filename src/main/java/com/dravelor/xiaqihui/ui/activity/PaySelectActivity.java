@@ -98,9 +98,9 @@ public class PaySelectActivity extends BaseTitleFragmentActivity {
 	private void initPayCodeDialog() {
 		View layout = LayoutInflater.from(this).inflate(
 				R.layout.dialog_pay_pwd, null);
-		etMessage = (EditText) layout.findViewById(R.id.et_pwd);
-		TextView tvCommit = (TextView) layout.findViewById(R.id.tv_postive);
-		TextView tvCancel = (TextView) layout.findViewById(R.id.tv_negative);
+		etMessage = layout.findViewById(R.id.et_pwd);
+		TextView tvCommit = layout.findViewById(R.id.tv_postive);
+		TextView tvCancel = layout.findViewById(R.id.tv_negative);
 		tvCommit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -328,8 +328,8 @@ public class PaySelectActivity extends BaseTitleFragmentActivity {
 	 * On success this opens OrderSuccessActivity but leaves this page open, unlike the
 	 * balance-only path, which calls finish().
 	 */
-	private void showPayResultDialog(boolean b) {
-		if(b){
+	private void showPayResultDialog(boolean paid) {
+		if(paid){
 			Intent intent = new Intent(PaySelectActivity.this,
 					OrderSuccessActivity.class);
 			intent.putExtra("pageType", 1);

@@ -67,11 +67,11 @@ public class StyleCaseListActivity extends BaseTitleFragmentActivity {
     @BindView(R.id.view_mask)
     View viewMask;
 
-    private ProductsAdapter technicianListAdapter;
+    private ProductsAdapter caseListAdapter;
 
     private List<CaseData> listData;
 
-    private List<FilterItemData> s1, s2, s3;
+    private List<FilterItemData> cityFilters, layoutFilters, areaFilters;
 
     /**
      * Next page to request. It advances only after a successful load and is reset to 1 on refresh
@@ -128,14 +128,14 @@ public class StyleCaseListActivity extends BaseTitleFragmentActivity {
 
         int width = DisplayUtil.getWindowDisplayMetrics(this).widthPixels - getResources().getDimensionPixelSize(R.dimen.size_14) * 2;
         int height = (int) (width * 0.62f);
-        technicianListAdapter = new ProductsAdapter(this, listData, width, height);
+        caseListAdapter = new ProductsAdapter(this, listData, width, height);
 
-        recyclerview.setAdapter(technicianListAdapter);
+        recyclerview.setAdapter(caseListAdapter);
     }
 
     /**
-     * Filter options are fetched once. s1, s2 and s3 stay null until this succeeds, and
-     * setCurrentTab passes them to the adapter as they are.
+     * Filter options are fetched once. cityFilters, layoutFilters and areaFilters stay null until
+     * this succeeds, and setCurrentTab passes them to the adapter as they are.
      */
     private void getFilterDataListReq() {
 
@@ -151,10 +151,10 @@ public class StyleCaseListActivity extends BaseTitleFragmentActivity {
                     @Override
                     public void onRequestSuccess(FilterDataListReturn rt) {
                         if (rt.getData() != null) {
-                            s1 = rt.getData().getCityList();
-                            s2 = rt.getData().getHxList();
+                            cityFilters = rt.getData().getCityList();
+                            layoutFilters = rt.getData().getHxList();
                             // The area tab sends the item's ext value as space rather than its id.
-                            s3 = rt.getData().getAreaList();
+                            areaFilters = rt.getData().getAreaList();
                         }
                     }
                 });
@@ -249,23 +249,23 @@ public class StyleCaseListActivity extends BaseTitleFragmentActivity {
                 // selected item deselects it. That restores the default label and sends 0. At most
                 // one item per list is ever selected.
                 if (currentPostion == 0) {
-                    boolean selected = s1.get(position).isSelected();
-                    clearSelectedData(s1);
-                    s1.get(position).setSelected(!selected);
-                    tvFiltrate1.setText(s1.get(position).isSelected()? s1.get(position).getName() : "城市");
-                    cityId = s1.get(position).isSelected() ? s1.get(position).getId() : 0;
+                    boolean selected = cityFilters.get(position).isSelected();
+                    clearSelectedData(cityFilters);
+                    cityFilters.get(position).setSelected(!selected);
+                    tvFiltrate1.setText(cityFilters.get(position).isSelected()? cityFilters.get(position).getName() : "城市");
+                    cityId = cityFilters.get(position).isSelected() ? cityFilters.get(position).getId() : 0;
                 } else if (currentPostion == 1) {
-                    boolean selected = s2.get(position).isSelected();
-                    clearSelectedData(s2);
-                    s2.get(position).setSelected(!selected);
-                    tvFiltrate2.setText(s2.get(position).isSelected()? s2.get(position).getName() : "户型");
-                    layoutId = s2.get(position).isSelected() ? s2.get(position).getId() : 0;
+                    boolean selected = layoutFilters.get(position).isSelected();
+                    clearSelectedData(layoutFilters);
+                    layoutFilters.get(position).setSelected(!selected);
+                    tvFiltrate2.setText(layoutFilters.get(position).isSelected()? layoutFilters.get(position).getName() : "户型");
+                    layoutId = layoutFilters.get(position).isSelected() ? layoutFilters.get(position).getId() : 0;
                 } else {
-                    boolean selected = s3.get(position).isSelected();
-                    clearSelectedData(s3);
-                    s3.get(position).setSelected(!selected ? true : false);
-                    tvFiltrate3.setText(s3.get(position).isSelected()? s3.get(position).getName() : "面积");
-                    space = s3.get(position).isSelected() ? s3.get(position).getExt() : "";
+                    boolean selected = areaFilters.get(position).isSelected();
+                    clearSelectedData(areaFilters);
+                    areaFilters.get(position).setSelected(!selected);
+                    tvFiltrate3.setText(areaFilters.get(position).isSelected()? areaFilters.get(position).getName() : "面积");
+                    space = areaFilters.get(position).isSelected() ? areaFilters.get(position).getExt() : "";
                 }
 
                 // Marks the dropdown closed, then reloads from page 1 with the new filters.
@@ -383,7 +383,7 @@ public class StyleCaseListActivity extends BaseTitleFragmentActivity {
                     rlHandleOrder1.setSelected(true);
                     rlHandleOrder2.setSelected(false);
                     rlHandleOrder3.setSelected(false);
-                    filtrateAdapter.setDataList(s1);
+                    filtrateAdapter.setDataList(cityFilters);
                     break;
                 case 1:
                     rlHandleOrder1.setSelected(false);
@@ -393,13 +393,13 @@ public class StyleCaseListActivity extends BaseTitleFragmentActivity {
                     rlHandleOrder1.setSelected(false);
                     rlHandleOrder2.setSelected(true);
                     rlHandleOrder3.setSelected(false);
-                    filtrateAdapter.setDataList(s2);
+                    filtrateAdapter.setDataList(layoutFilters);
                     break;
                 case 2:
                     rlHandleOrder1.setSelected(false);
                     rlHandleOrder2.setSelected(false);
                     rlHandleOrder3.setSelected(true);
-                    filtrateAdapter.setDataList(s3);
+                    filtrateAdapter.setDataList(areaFilters);
                     break;
             }
 

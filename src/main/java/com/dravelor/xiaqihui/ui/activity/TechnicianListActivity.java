@@ -110,7 +110,7 @@ public class TechnicianListActivity extends BaseTitleFragmentActivity {
     private FiltrateAdapter filtrateAdapter;
 
 
-    private List<FilterItemData> carftList;
+    private List<FilterItemData> craftList;
 
     private List<FilterItemData> workYearsList;
 
@@ -205,7 +205,7 @@ public class TechnicianListActivity extends BaseTitleFragmentActivity {
             public void onRequestSuccess(WorkerFilterDataListReturn response) {
                 // The three filter lists stay null until this succeeds with data.
                 if (response.getData() != null) {
-                    carftList = response.getData().getCraft_id();
+                    craftList = response.getData().getCraft_id();
                     workYearsList = response.getData().getWork_years();
                     ageList = response.getData().getAge();
                 }
@@ -296,7 +296,7 @@ public class TechnicianListActivity extends BaseTitleFragmentActivity {
 
                     // The server's more flag of 0 turns off load-more; any other value keeps it
                     // on.
-                    recyclerview.setLoadMoreEnable(response.getData().getMore() == 0 ? false : true);
+                    recyclerview.setLoadMoreEnable(response.getData().getMore() != 0);
 
                     List<WorkerData> dataList = response.getData().getWorkderList();
                     // A reply without a list counts as an empty page.
@@ -355,15 +355,15 @@ public class TechnicianListActivity extends BaseTitleFragmentActivity {
 
                     // Read before clearSelectedData wipes every flag. Tapping the already selected
                     // item then deselects it instead of reselecting it.
-                    boolean isSelected = carftList.get(position).isSelected();
+                    boolean isSelected = craftList.get(position).isSelected();
 
-                    clearSelectedData(carftList);
-                    carftList.get(position).setSelected(isSelected ? false : true);
-                    tvFiltrate1.setText(carftList.get(position).isSelected() ? carftList.get(position).getName() : "工种");
+                    clearSelectedData(craftList);
+                    craftList.get(position).setSelected(!isSelected);
+                    tvFiltrate1.setText(craftList.get(position).isSelected() ? craftList.get(position).getName() : "工种");
 
                     // With nothing selected the craft filter falls back to the first entry's id,
                     // not to 0. The other two filters fall back to an empty string.
-                    craftId = carftList.get(position).isSelected() ? carftList.get(position).getId() : carftList.get(0).getId();
+                    craftId = craftList.get(position).isSelected() ? craftList.get(position).getId() : craftList.get(0).getId();
 
                 } else if (currentPostion == 1) {
                     rlHandleOrder2.setSelected(false);
@@ -371,7 +371,7 @@ public class TechnicianListActivity extends BaseTitleFragmentActivity {
                     boolean isSelected = workYearsList.get(position).isSelected();
 
                     clearSelectedData(workYearsList);
-                    workYearsList.get(position).setSelected(isSelected ? false : true);
+                    workYearsList.get(position).setSelected(!isSelected);
                     tvFiltrate2.setText(workYearsList.get(position).isSelected() ? workYearsList.get(position).getName() : "工龄");
 
                     workYears = workYearsList.get(position).isSelected() ? workYearsList.get(position).getExt() : "";
@@ -382,7 +382,7 @@ public class TechnicianListActivity extends BaseTitleFragmentActivity {
                     boolean isSelected = ageList.get(position).isSelected();
 
                     clearSelectedData(ageList);
-                    ageList.get(position).setSelected(isSelected ? false : true);
+                    ageList.get(position).setSelected(!isSelected);
                     tvFiltrate3.setText(ageList.get(position).isSelected() ? ageList.get(position).getName() : "年龄");
 
                     age = ageList.get(position).isSelected() ? ageList.get(position).getExt() : "";
@@ -458,17 +458,17 @@ public class TechnicianListActivity extends BaseTitleFragmentActivity {
     private void initDesignerDialog(Context context) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_designer, null);
-        tvWorkType = (TextView) view.findViewById(R.id.tv_work_type);
-        civHead = (CircleImageView) view.findViewById(R.id.civ_head);
-        tvDesignerName = (TextView) view.findViewById(R.id.tv_designer_name);
-        tvAge = (TextView) view.findViewById(R.id.tv_age);
-        tvAuthCode = (TextView) view.findViewById(R.id.tv_auth_code);
-        ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
-        tvWordAge = (TextView) view.findViewById(R.id.tv_word_age);
-        tvServiceCount = (TextView) view.findViewById(R.id.tv_service_count);
+        tvWorkType = view.findViewById(R.id.tv_work_type);
+        civHead = view.findViewById(R.id.civ_head);
+        tvDesignerName = view.findViewById(R.id.tv_designer_name);
+        tvAge = view.findViewById(R.id.tv_age);
+        tvAuthCode = view.findViewById(R.id.tv_auth_code);
+        ratingBar = view.findViewById(R.id.ratingBar);
+        tvWordAge = view.findViewById(R.id.tv_word_age);
+        tvServiceCount = view.findViewById(R.id.tv_service_count);
 
 
-        ImageView ivClose = (ImageView) view.findViewById(R.id.iv_close);
+        ImageView ivClose = view.findViewById(R.id.iv_close);
 
         mDialog = new Dialog(context, R.style.dialog);
         mDialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -533,7 +533,7 @@ public class TechnicianListActivity extends BaseTitleFragmentActivity {
         switch (position) {
             case 0:
                 rlHandleOrder1.setSelected(true);
-                filtrateAdapter.setDataList(carftList);
+                filtrateAdapter.setDataList(craftList);
 
                 viewMask.setVisibility(View.VISIBLE);
                 listviewTab.setVisibility(View.VISIBLE);
