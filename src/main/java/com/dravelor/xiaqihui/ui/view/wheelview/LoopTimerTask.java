@@ -9,23 +9,23 @@ import java.util.TimerTask;
  */
 final class LoopTimerTask extends TimerTask {
     /**
-     * 2.14748365E9F is a sentinel meaning the starting speed has not been read yet. The first
+     * Integer.MAX_VALUE is a sentinel meaning the starting speed has not been read yet. The first
      * run() replaces it.
      */
-    float endVelocity = 2.14748365E9F;
+    float endVelocity = Integer.MAX_VALUE;
     final float initialVelocity;
     final LoopView loopView;
     final Timer timer;
 
-    LoopTimerTask(LoopView paramLoopView, float paramFloat, Timer paramTimer) {
-        loopView = paramLoopView;
-        this.initialVelocity = paramFloat;
-        timer = paramTimer;
+    LoopTimerTask(LoopView loopView, float initialVelocity, Timer timer) {
+        this.loopView = loopView;
+        this.initialVelocity = initialVelocity;
+        this.timer = timer;
     }
 
     public void run() {
         //将endVelocity值赋为reviewerView的初始滑动速度，因为initialVelocity值一直不变
-        if (endVelocity == 2.14748365E9F) {
+        if (endVelocity == Integer.MAX_VALUE) {
             //如果滑动速度大于2000时
             if (Math.abs(initialVelocity) > 2000.0F) {
                 // Flings faster than 2000 are capped at ±200, keeping their sign, so a hard fling

@@ -10,18 +10,18 @@ import android.os.Message;
 final class MessageHandler extends Handler {
     final LoopView loopView;
 
-    MessageHandler(LoopView paramLoopView) {
-        this.loopView = paramLoopView;
+    MessageHandler(LoopView loopView) {
+        this.loopView = loopView;
     }
 
-    public void handleMessage(Message paramMessage) {
+    public void handleMessage(Message msg) {
         // 1000 is sent once per scroll tick. 2000 is sent when a timer task finishes.
-        if (paramMessage.what == 1000)
+        if (msg.what == 1000)
             loopView.invalidate();
-        if (paramMessage.what == 2000)
+        if (msg.what == 2000)
             LoopView.completeScroll(loopView);
-        else if (paramMessage.what == 3000)
+        else if (msg.what == 3000)
             loopView.refreshPosition();
-        super.handleMessage(paramMessage);
+        super.handleMessage(msg);
     }
 }

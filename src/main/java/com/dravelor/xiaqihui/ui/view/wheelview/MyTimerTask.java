@@ -12,20 +12,20 @@ final class MyTimerTask extends TimerTask {
     /**
      * Sentinel for "distance not computed yet". It is replaced on the first run.
      */
-    float remaining = 2.14748365E9F;
+    float remaining = Integer.MAX_VALUE;
     final LoopView loopView;
     final int targetIndex;
     final Timer timer;
     float velocity = 0;
 
-    MyTimerTask(LoopView paramLoopView, int paramInt, Timer paramTimer) {
-        this.loopView = paramLoopView;
-        this.targetIndex = paramInt;
-        this.timer = paramTimer;
+    MyTimerTask(LoopView loopView, int targetIndex, Timer timer) {
+        this.loopView = loopView;
+        this.targetIndex = targetIndex;
+        this.timer = timer;
     }
 
     public void run() {
-        if (remaining == 2.14748365E9F) {
+        if (remaining == Integer.MAX_VALUE) {
             // Signed distance in pixels. For example, 3 rows ahead with a row span of 80 gives
             // 240, covered in 24 ticks of 10 px. When the target equals the selection, this is 0
             // and the first run stops at once.
