@@ -116,7 +116,7 @@ public class AdLayoutAdapter extends RecyclerView.Adapter<AdLayoutAdapter.Simple
 
         public SimpleViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.iv_ad);
+            imageView = view.findViewById(R.id.iv_ad);
         }
     }
 }

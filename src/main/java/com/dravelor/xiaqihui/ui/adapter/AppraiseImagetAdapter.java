@@ -170,7 +170,7 @@ public class AppraiseImagetAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ViewHolder(View view) {
             super(view);
-            llSelectPic = (LinearLayout) view.findViewById(R.id.lr_select_photo);
+            llSelectPic = view.findViewById(R.id.lr_select_photo);
         }
     }
 
@@ -184,9 +184,9 @@ public class AppraiseImagetAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public SimpleViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.iv_ad);
-            ivDeletePic = (ImageView) view.findViewById(R.id.iv_delete_pic);
-            frameLayout = (FrameLayout) view.findViewById(R.id.frameLayout);
+            imageView = view.findViewById(R.id.iv_ad);
+            ivDeletePic = view.findViewById(R.id.iv_delete_pic);
+            frameLayout = view.findViewById(R.id.frameLayout);
 
         }
     }

@@ -53,8 +53,8 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.Me
 
         public MessageHolder(View view) {
             super(view);
-            tvCameraState = (TextView) view.findViewById(R.id.tv_camera_state);
-            tvCameraSn = (TextView) view.findViewById(R.id.tv_camera_sn);
+            tvCameraState = view.findViewById(R.id.tv_camera_state);
+            tvCameraSn = view.findViewById(R.id.tv_camera_sn);
         }
     }
 }

@@ -123,11 +123,11 @@ public class DesignTeamAdapter extends RecyclerView.Adapter<DesignTeamAdapter.De
 
         public DesignTeamHolder(View view) {
             super(view);
-            civHeader = (CircleImageView) view.findViewById(R.id.civ_header);
-            tvRecommend = (TextView) view.findViewById(R.id.tv_recommend);
-            tvDesigner = (TextView) view.findViewById(R.id.tv_designer);
-            tvDesignPosition = (TextView) view.findViewById(R.id.tv_design_position);
-            recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
+            civHeader = view.findViewById(R.id.civ_header);
+            tvRecommend = view.findViewById(R.id.tv_recommend);
+            tvDesigner = view.findViewById(R.id.tv_designer);
+            tvDesignPosition = view.findViewById(R.id.tv_design_position);
+            recyclerview = view.findViewById(R.id.recyclerview);
         }
     }
 }

@@ -38,24 +38,24 @@ public class DesignerAdapter extends RecyclerView.Adapter<DesignerAdapter.Projec
 
     @Override
     public void onBindViewHolder(ProjectHolder holder, int position) {
-        WorkerData serviceBriefItem = infoModelList.get(position);
-        if (serviceBriefItem != null) {
-            ImageLoader.getInstance().displayImage(serviceBriefItem.getAvatar(), holder.ivDesigner, ImageLoadOptions.getOptions(R.drawable.header_default));//设置头像
+        WorkerData workerData = infoModelList.get(position);
+        if (workerData != null) {
+            ImageLoader.getInstance().displayImage(workerData.getAvatar(), holder.ivDesigner, ImageLoadOptions.getOptions(R.drawable.header_default));//设置头像
             // Role 1 shows exp_years as project experience. Any other role shows work_years as
             // work experience.
             if (role == 1) {
                 holder.tvExperienceDesc.setText("项目经验:");
-                holder.tvExperienceYears.setText(serviceBriefItem.getExp_years() + "年");
+                holder.tvExperienceYears.setText(workerData.getExp_years() + "年");
             } else {
                 holder.tvExperienceDesc.setText("工作经验:");
-                holder.tvExperienceYears.setText(serviceBriefItem.getWork_years() + "年");
+                holder.tvExperienceYears.setText(workerData.getWork_years() + "年");
 
             }
-            holder.tvDesignerName.setText(serviceBriefItem.getName());//设计师
-            holder.tvDesigner.setText(serviceBriefItem.getCraft_name());//工种
+            holder.tvDesignerName.setText(workerData.getName());//设计师
+            holder.tvDesigner.setText(workerData.getCraft_name());//工种
             // The count is shown as a plain number followed by "人". There is no check for a
             // missing value.
-            holder.tvServiceCounts.setText(serviceBriefItem.getService_num() + "人");//服务人数
+            holder.tvServiceCounts.setText(workerData.getService_num() + "人");//服务人数
         }
 
     }
@@ -75,12 +75,12 @@ public class DesignerAdapter extends RecyclerView.Adapter<DesignerAdapter.Projec
 
         public ProjectHolder(View view) {
             super(view);
-            ivDesigner = (ImageView) view.findViewById(R.id.iv_designer);
-            tvDesignerName = (TextView) view.findViewById(R.id.tv_designer_name);
-            tvDesigner = (TextView) view.findViewById(R.id.tv_designer);
-            tvExperienceYears = (TextView) view.findViewById(R.id.tv_experience_years);
-            tvServiceCounts = (TextView) view.findViewById(R.id.tv_service_counts);
-            tvExperienceDesc = (TextView) view.findViewById(R.id.tv_experiece_desc);
+            ivDesigner = view.findViewById(R.id.iv_designer);
+            tvDesignerName = view.findViewById(R.id.tv_designer_name);
+            tvDesigner = view.findViewById(R.id.tv_designer);
+            tvExperienceYears = view.findViewById(R.id.tv_experience_years);
+            tvServiceCounts = view.findViewById(R.id.tv_service_counts);
+            tvExperienceDesc = view.findViewById(R.id.tv_experiece_desc);
         }
     }
 }

@@ -48,7 +48,7 @@ public class FiltrateAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_filtrate, parent, false);
         }
-        TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
+        TextView tvName = convertView.findViewById(R.id.tv_name);
         FilterItemData item = getItem(position);
         tvName.setText(item.getName());
         tvName.setSelected(item.isSelected());

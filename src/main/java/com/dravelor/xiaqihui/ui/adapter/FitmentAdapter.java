@@ -58,8 +58,8 @@ public class FitmentAdapter extends RecyclerView.Adapter<FitmentAdapter.ProjectH
     }
 
     @Override
-    public void onBindViewHolder(final ProjectHolder holder, int position_) {
-        final ArticleData articleData = infoModelList.get(position_);
+    public void onBindViewHolder(final ProjectHolder holder, int position) {
+        final ArticleData articleData = infoModelList.get(position);
         // A null entry binds nothing, so the holder keeps whatever it showed before.
         if (articleData != null) {
             View itemInfoView = holder.itemView;
@@ -94,8 +94,8 @@ public class FitmentAdapter extends RecyclerView.Adapter<FitmentAdapter.ProjectH
             Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.default_rectangle);
             holder.ivDiscovery.setImageBitmap(DisplayUtil.toRoundCorner(bitmap, width, height, radii));
             // The row keeps the address it waits for, so a late load for a reused row is dropped.
-            holder.ivDiscovery.setTag(infoModelList.get(position_).getImg());
-            ImageLoader.getInstance().loadImage(infoModelList.get(position_).getImg(), new ImageSize(width, height), new ImageLoadingListener() {
+            holder.ivDiscovery.setTag(infoModelList.get(position).getImg());
+            ImageLoader.getInstance().loadImage(infoModelList.get(position).getImg(), new ImageSize(width, height), new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                 }
@@ -138,12 +138,12 @@ public class FitmentAdapter extends RecyclerView.Adapter<FitmentAdapter.ProjectH
         public final TextView tvDesc;
         public final TextView tvScanCount;
 
-        public ProjectHolder(View itemView_) {
-            super(itemView_);
-            this.ivDiscovery = (ImageView) itemView_.findViewById(R.id.iv_discovery);
-            this.tvTime = (TextView) itemView_.findViewById(R.id.tv_time);
-            this.tvDesc = (TextView) itemView_.findViewById(R.id.tv_desc);
-            this.tvScanCount = (TextView) itemView_.findViewById(R.id.tv_scan_count);
+        public ProjectHolder(View itemView) {
+            super(itemView);
+            this.ivDiscovery = itemView.findViewById(R.id.iv_discovery);
+            this.tvTime = itemView.findViewById(R.id.tv_time);
+            this.tvDesc = itemView.findViewById(R.id.tv_desc);
+            this.tvScanCount = itemView.findViewById(R.id.tv_scan_count);
         }
     }
 }

@@ -39,8 +39,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
     }
 
     @Override
-    public void onBindViewHolder(final MessageHolder holder, int position_) {
-        final MessageItem messageItem = infoModelList.get(position_);
+    public void onBindViewHolder(final MessageHolder holder, int position) {
+        final MessageItem messageItem = infoModelList.get(position);
         if (messageItem != null) {
             holder.tvMessageTitle.setText(messageItem.getTitle());
             holder.tvMessageDesc.setText(messageItem.getInfo());
@@ -79,12 +79,12 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         public final TextView tvMessageTitle;
         public final TextView tvToDetail;
 
-        public MessageHolder(View itemView_) {
-            super(itemView_);
-            this.tvMessageTime = (TextView) itemView_.findViewById(R.id.tv_message_time);
-            this.tvMessageDesc = (TextView) itemView_.findViewById(R.id.tv_message_desc);
-            this.tvMessageTitle = (TextView) itemView_.findViewById(R.id.tv_message_title);
-            this.tvToDetail = (TextView) itemView_.findViewById(R.id.tv_to_detail);
+        public MessageHolder(View itemView) {
+            super(itemView);
+            this.tvMessageTime = itemView.findViewById(R.id.tv_message_time);
+            this.tvMessageDesc = itemView.findViewById(R.id.tv_message_desc);
+            this.tvMessageTitle = itemView.findViewById(R.id.tv_message_title);
+            this.tvToDetail = itemView.findViewById(R.id.tv_to_detail);
         }
     }
 

@@ -34,7 +34,7 @@ public class MessageTypeListAdapter extends RecyclerView.Adapter<MessageTypeList
     }
 
     @Override
-    public void onBindViewHolder(final MessageHolder holder, final int position_) {
+    public void onBindViewHolder(final MessageHolder holder, final int position) {
         if (infoModelList != null) {
             View itemInfoView = holder.itemView;
             itemInfoView.setOnClickListener(new View.OnClickListener() {
@@ -43,16 +43,16 @@ public class MessageTypeListAdapter extends RecyclerView.Adapter<MessageTypeList
                     Intent intent = new Intent(mContext, MessageListActivity.class);
                     // The row position is passed as message_type, so reordering the rows changes
                     // which category the list screen loads.
-                    intent.putExtra("title", position_ == 0 ? "系统消息" : "订单消息");
-                    intent.putExtra("message_type", position_);
+                    intent.putExtra("title", position == 0 ? "系统消息" : "订单消息");
+                    intent.putExtra("message_type", position);
                     mContext.startActivity(intent);
                 }
             });
-            if (position_ == 0) {
+            if (position == 0) {
                 holder.ivMessageType.setImageResource(R.drawable.system_message);
                 holder.tvMessageType.setText("系统消息");
                 holder.tvMessageLastest.setText(infoModelList.getSys_message());
-            } else if (position_ == 1) {
+            } else if (position == 1) {
                 holder.ivMessageType.setImageResource(R.drawable.order_message);
                 holder.tvMessageType.setText("订单消息");
                 holder.tvMessageLastest.setText(infoModelList.getDingdan_message());
@@ -71,11 +71,11 @@ public class MessageTypeListAdapter extends RecyclerView.Adapter<MessageTypeList
         public final ImageView ivMessageType;
         public final TextView tvMessageType;
 
-        public MessageHolder(View itemView_) {
-            super(itemView_);
-            this.ivMessageType = (ImageView) itemView_.findViewById(R.id.iv_message_type);
-            this.tvMessageType = (TextView) itemView_.findViewById(R.id.tv_message_type);
-            this.tvMessageLastest = (TextView) itemView_.findViewById(R.id.tv_message_lastest);
+        public MessageHolder(View itemView) {
+            super(itemView);
+            this.ivMessageType = itemView.findViewById(R.id.iv_message_type);
+            this.tvMessageType = itemView.findViewById(R.id.tv_message_type);
+            this.tvMessageLastest = itemView.findViewById(R.id.tv_message_lastest);
         }
     }
 

@@ -21,11 +21,11 @@ import java.util.List;
  */
 public class MyAddressListAdapter extends RecyclerView.Adapter<MyAddressListAdapter.InfoHolder> {
     private Activity mContext;
-    private List<AddressModel> historyList;
+    private List<AddressModel> addressList;
     private int flag;
 
-    public MyAddressListAdapter(Activity mContext_) {
-        this.mContext = mContext_;
+    public MyAddressListAdapter(Activity activity) {
+        this.mContext = activity;
     }
 
     public void setFlag(int flag) {
@@ -36,8 +36,8 @@ public class MyAddressListAdapter extends RecyclerView.Adapter<MyAddressListAdap
      * Only replaces the reference. The caller has to notify the adapter before the new list is
      * shown.
      */
-    public void setStoreList(List<AddressModel> historyList) {
-        this.historyList = historyList;
+    public void setStoreList(List<AddressModel> addressList) {
+        this.addressList = addressList;
     }
 
     @Override
@@ -48,13 +48,13 @@ public class MyAddressListAdapter extends RecyclerView.Adapter<MyAddressListAdap
     }
 
     @Override
-    public void onBindViewHolder(final InfoHolder infoHolder, final int position_) {
-        final AddressModel addressModel = historyList.get(position_);
+    public void onBindViewHolder(final InfoHolder infoHolder, final int position) {
+        final AddressModel addressModel = addressList.get(position);
         if (addressModel != null) {
             // The checked style applies only when the checked address sits at position 0. A
             // checked address anywhere else renders like an ordinary row. In the checked style the
             // edit button is hidden and gets no listener.
-            if (addressModel.getIs_checked() == 1 && position_ == 0) {
+            if (addressModel.getIs_checked() == 1 && position == 0) {
                 infoHolder.iv.setVisibility(View.VISIBLE);
                 infoHolder.tv.setVisibility(View.GONE);
                 infoHolder.viewGray.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class MyAddressListAdapter extends RecyclerView.Adapter<MyAddressListAdap
 
     @Override
     public int getItemCount() {
-        return historyList == null ? 0 : historyList.size();
+        return addressList == null ? 0 : addressList.size();
     }
 
     public static class InfoHolder extends RecyclerView.ViewHolder {
@@ -116,14 +116,14 @@ public class MyAddressListAdapter extends RecyclerView.Adapter<MyAddressListAdap
 
         public InfoHolder(View view) {
             super(view);
-            tv = (TextView) itemView.findViewById(R.id.tv_);
-            iv = (ImageView) itemView.findViewById(R.id.iv_);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvPhone = (TextView) itemView.findViewById(R.id.tv_phone);
-            tvAddress = (TextView) itemView.findViewById(R.id.tv_address);
-            tvAddressState = (TextView) itemView.findViewById(R.id.tv_address_state);
+            tv = itemView.findViewById(R.id.tv_);
+            iv = itemView.findViewById(R.id.iv_);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvPhone = itemView.findViewById(R.id.tv_phone);
+            tvAddress = itemView.findViewById(R.id.tv_address);
+            tvAddressState = itemView.findViewById(R.id.tv_address_state);
             viewGray = itemView.findViewById(R.id.view_gray);
-            tvEdit = (TextView) itemView.findViewById(R.id.tv_edit);
+            tvEdit = itemView.findViewById(R.id.tv_edit);
             viewLine = itemView.findViewById(R.id.view_line);
         }
     }

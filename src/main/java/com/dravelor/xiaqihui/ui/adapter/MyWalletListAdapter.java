@@ -73,7 +73,7 @@ public class MyWalletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         HeaderHolder(View itemView) {
             super(itemView);
-            tvBalance = (TextView) itemView.findViewById(R.id.tv_balance);
+            tvBalance = itemView.findViewById(R.id.tv_balance);
         }
     }
 
@@ -84,9 +84,9 @@ public class MyWalletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         LogHolder(View itemView) {
             super(itemView);
-            tvIntro = (TextView) itemView.findViewById(R.id.tv_intro);
-            tvMoney = (TextView) itemView.findViewById(R.id.tv_money);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
+            tvIntro = itemView.findViewById(R.id.tv_intro);
+            tvMoney = itemView.findViewById(R.id.tv_money);
+            tvTime = itemView.findViewById(R.id.tv_time);
         }
     }
 }

@@ -56,8 +56,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Proj
     }
 
     @Override
-    public void onBindViewHolder(final ProjectHolder holder, final int position_) {
-        final OrderProduct orderProduct = infoModelList.get(position_);
+    public void onBindViewHolder(final ProjectHolder holder, final int position) {
+        final OrderProduct orderProduct = infoModelList.get(position);
         if (orderProduct != null) {
             View itemInfoView = holder.itemView;
             itemInfoView.setOnClickListener(new View.OnClickListener() {
@@ -151,9 +151,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Proj
                     // Action codes sent to the listener: 1 is cancel (status 0 or 1), 2 is delete
                     // (status 3 or 4). Status 2 sends nothing from this button.
                     if (orderProduct.getOrder_status() == 0 || orderProduct.getOrder_status() == 1) {
-                        orderListener.handleOrder(position_, 1);
+                        orderListener.handleOrder(position, 1);
                     } else if (orderProduct.getOrder_status() == 3 || orderProduct.getOrder_status() == 4) {
-                        orderListener.handleOrder(position_, 2);
+                        orderListener.handleOrder(position, 2);
                     }
                 }
             });
@@ -164,7 +164,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Proj
                     // with the order's total price and id, though after binding the button is
                     // visible only for statuses 0 and 2.
                     if (orderProduct.getOrder_status() == 2) {
-                        orderListener.handleOrder(position_, 3);
+                        orderListener.handleOrder(position, 3);
                     } else {
                         Intent intent = new Intent(mContext, PaySelectActivity.class);
                         intent.putExtra("total_price", orderProduct.getTotal_price());
@@ -193,19 +193,19 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Proj
         TextView tvPrice2;
         RecyclerView recyclerView;
 
-        public ProjectHolder(View itemView_) {
-            super(itemView_);
-            this.tvProductName = (TextView) itemView_.findViewById(R.id.tv_product_name);
-            this.tvProductCount = (TextView) itemView_.findViewById(R.id.tv_product_count);
-            this.tvOrderState = (TextView) itemView_.findViewById(R.id.tv_order_state);
-            this.tvTotalCountPrice = (TextView) itemView_.findViewById(R.id.tv_total_count_price);
-            this.tvCancelOrDeleteOrder = (TextView) itemView_.findViewById(R.id.tv_delete_or_cancel_order);
-            this.tvRepeatCommit = (TextView) itemView_.findViewById(R.id.tv_repeat_commit);
-            this.ll_1 = (LinearLayout) itemView_.findViewById(R.id.ll_1);
-            this.tvPrice1 = (TextView) itemView_.findViewById(R.id.tv_price_1);
-            this.tvPrice2 = (TextView) itemView_.findViewById(R.id.tv_price_2);
-            this.recyclerView = (RecyclerView) itemView_.findViewById(R.id.recyclerview_product);
-            this.recyclerView.setLayoutManager(new LinearLayoutManager(itemView_.getContext(), LinearLayoutManager.HORIZONTAL, false));
+        public ProjectHolder(View itemView) {
+            super(itemView);
+            this.tvProductName = itemView.findViewById(R.id.tv_product_name);
+            this.tvProductCount = itemView.findViewById(R.id.tv_product_count);
+            this.tvOrderState = itemView.findViewById(R.id.tv_order_state);
+            this.tvTotalCountPrice = itemView.findViewById(R.id.tv_total_count_price);
+            this.tvCancelOrDeleteOrder = itemView.findViewById(R.id.tv_delete_or_cancel_order);
+            this.tvRepeatCommit = itemView.findViewById(R.id.tv_repeat_commit);
+            this.ll_1 = itemView.findViewById(R.id.ll_1);
+            this.tvPrice1 = itemView.findViewById(R.id.tv_price_1);
+            this.tvPrice2 = itemView.findViewById(R.id.tv_price_2);
+            this.recyclerView = itemView.findViewById(R.id.recyclerview_product);
+            this.recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         }
     }
 

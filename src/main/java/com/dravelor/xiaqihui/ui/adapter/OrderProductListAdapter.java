@@ -106,12 +106,12 @@ public class OrderProductListAdapter
 
         public InfoHolder(View view) {
             super(view);
-            this.ivProduct = (ImageView) view.findViewById(R.id.iv_product);
-            this.tvProductDesc = (TextView) view.findViewById(R.id.tv_product_desc);
-            this.tvPrice1 = (TextView) view.findViewById(R.id.tv_price_1);
-            this.tvPrice2 = (TextView) view.findViewById(R.id.tv_price_2);
-            this.ivAddToCart = (ImageView)view.findViewById(R.id.add_to_cart);
-            this.tvStatus = (TextView)view.findViewById(R.id.tv_order_status);
+            this.ivProduct = view.findViewById(R.id.iv_product);
+            this.tvProductDesc = view.findViewById(R.id.tv_product_desc);
+            this.tvPrice1 = view.findViewById(R.id.tv_price_1);
+            this.tvPrice2 = view.findViewById(R.id.tv_price_2);
+            this.ivAddToCart = view.findViewById(R.id.add_to_cart);
+            this.tvStatus = view.findViewById(R.id.tv_order_status);
         }
     }
 }

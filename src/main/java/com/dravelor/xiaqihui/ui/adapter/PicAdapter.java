@@ -63,7 +63,7 @@ public class PicAdapter extends RecyclerView.Adapter<PicAdapter.PicHolder> {
 
         PicHolder(View itemView) {
             super(itemView);
-            ivPic = (ImageView) itemView.findViewById(R.id.iv_pic);
+            ivPic = itemView.findViewById(R.id.iv_pic);
         }
     }
 }

@@ -94,9 +94,9 @@ public class ProceedAdapter extends RecyclerView.Adapter<ProceedAdapter.InfoHold
 
         public InfoHolder(View view) {
             super(view);
-            this.infoImageView = (CircleImageView) view.findViewById(R.id.iv_proceed);
-            this.tvInfoTitle = (TextView) view.findViewById(R.id.tv_proceed_name);
-            this.ivArrow = (ImageView) view.findViewById(R.id.iv_arrow);
+            this.infoImageView = view.findViewById(R.id.iv_proceed);
+            this.tvInfoTitle = view.findViewById(R.id.tv_proceed_name);
+            this.ivArrow = view.findViewById(R.id.iv_arrow);
         }
     }
 }

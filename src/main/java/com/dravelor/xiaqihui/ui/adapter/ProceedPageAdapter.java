@@ -69,10 +69,10 @@ public class ProceedPageAdapter
 
         public InfoHolder(View view) {
             super(view);
-            this.tvProceedName = (TextView) view.findViewById(R.id.tv_proceed_name);
-            this.tvProceedNumber = (TextView) view.findViewById(R.id.tv_proceed_number);
-            this.tvProceedDesc = (TextView) view.findViewById(R.id.tv_proceed_desc);
-            this.llProceedItem = (LinearLayout) view.findViewById(R.id.ll_proceed_item);
+            this.tvProceedName = view.findViewById(R.id.tv_proceed_name);
+            this.tvProceedNumber = view.findViewById(R.id.tv_proceed_number);
+            this.tvProceedDesc = view.findViewById(R.id.tv_proceed_desc);
+            this.llProceedItem = view.findViewById(R.id.ll_proceed_item);
         }
     }
 }

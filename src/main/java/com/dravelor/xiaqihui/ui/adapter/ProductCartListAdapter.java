@@ -160,14 +160,14 @@ public class ProductCartListAdapter
 
         public InfoHolder(View view) {
             super(view);
-            this.ivProduct = (ImageView) view.findViewById(R.id.iv_product);
-            this.tvProductDesc = (TextView) view.findViewById(R.id.tv_product_desc);
-            this.tvPrice1 = (TextView) view.findViewById(R.id.tv_price_1);
-            this.tvPrice2 = (TextView) view.findViewById(R.id.tv_price_2);
-            this.tvCount = (TextView) view.findViewById(R.id.tv_count);
-            this.ivSelected = (ImageView) view.findViewById(R.id.choose_orange);
-            this.tvReduce = (TextView) view.findViewById(R.id.tv_reduce);
-            this.tvAdd = (TextView) view.findViewById(R.id.tv_add);
+            this.ivProduct = view.findViewById(R.id.iv_product);
+            this.tvProductDesc = view.findViewById(R.id.tv_product_desc);
+            this.tvPrice1 = view.findViewById(R.id.tv_price_1);
+            this.tvPrice2 = view.findViewById(R.id.tv_price_2);
+            this.tvCount = view.findViewById(R.id.tv_count);
+            this.ivSelected = view.findViewById(R.id.choose_orange);
+            this.tvReduce = view.findViewById(R.id.tv_reduce);
+            this.tvAdd = view.findViewById(R.id.tv_add);
         }
     }
 }

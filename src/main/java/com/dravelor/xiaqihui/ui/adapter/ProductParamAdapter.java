@@ -47,8 +47,8 @@ public class ProductParamAdapter
 
         public InfoHolder(View view) {
             super(view);
-            this.tvParamName = (TextView) view.findViewById(R.id.tv_param_name);
-            this.tvParamValue = (TextView) view.findViewById(R.id.tv_param_value);
+            this.tvParamName = view.findViewById(R.id.tv_param_name);
+            this.tvParamValue = view.findViewById(R.id.tv_param_value);
         }
     }
 }

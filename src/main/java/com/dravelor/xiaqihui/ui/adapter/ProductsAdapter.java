@@ -53,9 +53,9 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Projec
 
         public ProjectHolder(View itemInfoView) {
             super(itemInfoView);
-            iv = (ImageView) itemInfoView.findViewById(R.id.iv);
-            tvTitle = (TextView) itemInfoView.findViewById(R.id.tv_title);
-            tvPrice = (TextView) itemInfoView.findViewById(R.id.tv_price);
+            iv = itemInfoView.findViewById(R.id.iv);
+            tvTitle = itemInfoView.findViewById(R.id.tv_title);
+            tvPrice = itemInfoView.findViewById(R.id.tv_price);
         }
     }
 

@@ -36,10 +36,10 @@ public class ProgressAdapter extends RecyclerView.Adapter<ProgressAdapter.InfoHo
 
         public InfoHolder(View itemInfoView) {
             super(itemInfoView);
-            ivProceed = (ImageView) itemInfoView.findViewById(R.id.iv_proceed);
-            tvProceedStep = (TextView) itemInfoView.findViewById(R.id.tv_proceed_step);
-            tvProName = (TextView) itemInfoView.findViewById(R.id.tv_pro_name);
-            tvProState = (TextView) itemInfoView.findViewById(R.id.tv_pro_state);
+            ivProceed = itemInfoView.findViewById(R.id.iv_proceed);
+            tvProceedStep = itemInfoView.findViewById(R.id.tv_proceed_step);
+            tvProName = itemInfoView.findViewById(R.id.tv_pro_name);
+            tvProState = itemInfoView.findViewById(R.id.tv_pro_state);
 
         }
     }

@@ -42,17 +42,17 @@ public class ProgressFeeListAdapter extends RecyclerView.Adapter<ProgressFeeList
 
         public ProgressFeeHolder(View itemInfoView) {
             super(itemInfoView);
-            tvStateName1 = (TextView) itemInfoView.findViewById(R.id.tv_state_name_1);
-            tvStateName2 = (TextView) itemInfoView.findViewById(R.id.tv_state_name_2);
-            tvFee1 = (TextView) itemInfoView.findViewById(R.id.tv_fee_1);
-            tvPayState1 = (TextView) itemInfoView.findViewById(R.id.tv_pay_state_1);
+            tvStateName1 = itemInfoView.findViewById(R.id.tv_state_name_1);
+            tvStateName2 = itemInfoView.findViewById(R.id.tv_state_name_2);
+            tvFee1 = itemInfoView.findViewById(R.id.tv_fee_1);
+            tvPayState1 = itemInfoView.findViewById(R.id.tv_pay_state_1);
             lineLeft = itemInfoView.findViewById(R.id.line_left);
-            tvFee2 = (TextView) itemInfoView.findViewById(R.id.tv_fee_2);
-            tvPayState2 = (TextView) itemInfoView.findViewById(R.id.tv_pay_state_2);
+            tvFee2 = itemInfoView.findViewById(R.id.tv_fee_2);
+            tvPayState2 = itemInfoView.findViewById(R.id.tv_pay_state_2);
             lineRight = itemInfoView.findViewById(R.id.line_right);
             lineMiddle = itemInfoView.findViewById(R.id.line_middle);
-            rl_1 = (RelativeLayout) itemInfoView.findViewById(R.id.rl_1);
-            rl_2 = (RelativeLayout) itemInfoView.findViewById(R.id.rl_2);
+            rl_1 = itemInfoView.findViewById(R.id.rl_1);
+            rl_2 = itemInfoView.findViewById(R.id.rl_2);
 
         }
     }

@@ -50,7 +50,7 @@ public class SearchHistoryListAdapter extends RecyclerView.Adapter<SearchHistory
 
         public InfoHolder(View itemInfoView) {
             super(itemInfoView);
-            tv = (TextView) itemInfoView.findViewById(R.id.tv);
+            tv = itemInfoView.findViewById(R.id.tv);
 
         }
     }

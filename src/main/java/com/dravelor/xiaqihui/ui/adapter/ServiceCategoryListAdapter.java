@@ -70,8 +70,8 @@ public class ServiceCategoryListAdapter extends RecyclerView.Adapter<ServiceCate
 
         public InfoHolder(View itemInfoView) {
             super(itemInfoView);
-            infoImageView = (ImageView) itemInfoView.findViewById(R.id.iv_info);
-            tvInfoTitle = (TextView) itemInfoView.findViewById(R.id.tv_service_title);
+            infoImageView = itemInfoView.findViewById(R.id.iv_info);
+            tvInfoTitle = itemInfoView.findViewById(R.id.tv_service_title);
 
         }
     }

@@ -62,8 +62,8 @@ public class ShareTerminalAdapter extends RecyclerView.Adapter<ShareTerminalAdap
 
         public ShareTerminalHolder(View itemInfoView) {
             super(itemInfoView);
-            ivShare = (ImageView) itemInfoView.findViewById(R.id.iv_share);
-            tvShareTitle = (TextView) itemInfoView.findViewById(R.id.tv_share_title);
+            ivShare = itemInfoView.findViewById(R.id.iv_share);
+            tvShareTitle = itemInfoView.findViewById(R.id.tv_share_title);
 
         }
     }

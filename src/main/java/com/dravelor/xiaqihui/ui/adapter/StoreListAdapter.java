@@ -14,11 +14,11 @@ import com.dravelor.xiaqihui.model.CityData;
 import java.util.List;
 
 /**
- * Position 0 is always the header showing the current city. Positions 1..n show historyList
+ * Position 0 is always the header showing the current city. Positions 1..n show storeList
  * entries 0..n-1.
  */
 public class StoreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<CityData> historyList;
+    private List<CityData> storeList;
     private Context mContext;
     private CityData currentCity;
     private int isService;
@@ -35,7 +35,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Replaces the list and redraws every row. A null list leaves only the header row.
      */
     public void setStoreList(List<CityData> objects) {
-        historyList = objects;
+        storeList = objects;
         notifyDataSetChanged();
     }
 
@@ -73,8 +73,8 @@ public class StoreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          }
      }else if (holder instanceof  InfoHolder){
          InfoHolder infoHolder= (InfoHolder) holder;
-         // Shifted by one for the header: position 3 reads historyList.get(2).
-         infoHolder.tv.setText(historyList.get(position-1).getCityName());
+         // Shifted by one for the header: position 3 reads storeList.get(2).
+         infoHolder.tv.setText(storeList.get(position-1).getCityName());
          infoHolder.tv.setTextColor(mContext.getResources().getColor(R.color.text_black));
          infoHolder.tv.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
      }
@@ -84,7 +84,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemCount() {
         // One extra row for the header, so a null list still shows it and a list of 5 gives 6
         // rows.
-        return historyList==null?1:historyList.size() +1;
+        return storeList==null?1:storeList.size() +1;
     }
 
     @Override
@@ -100,7 +100,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public final TextView tv;
         public InfoHolder(View view) {
             super(view);
-            tv = (TextView) view.findViewById(R.id.tv);
+            tv = view.findViewById(R.id.tv);
         }
     }
 
@@ -108,7 +108,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public final TextView tv_current_city;
         public HeaderHolder(View view) {
             super(view);
-            tv_current_city = (TextView) view.findViewById(R.id.tv_current_city);
+            tv_current_city = view.findViewById(R.id.tv_current_city);
         }
     }
 

@@ -109,9 +109,9 @@ public class StyleTestAdapter extends RecyclerView.Adapter<StyleTestAdapter.Proj
 
         public ProjectHolder(View view) {
             super(view);
-            iv = (ImageView) view.findViewById(R.id.iv);
-            tvTitle = (TextView) view.findViewById(R.id.tv_title);
-            tvPrice = (TextView) view.findViewById(R.id.tv_price);
+            iv = view.findViewById(R.id.iv);
+            tvTitle = view.findViewById(R.id.tv_title);
+            tvPrice = view.findViewById(R.id.tv_price);
         }
     }
 

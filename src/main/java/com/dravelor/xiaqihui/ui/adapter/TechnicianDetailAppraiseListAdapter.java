@@ -177,11 +177,11 @@ public class TechnicianDetailAppraiseListAdapter extends RecyclerView.Adapter<Re
 
         public InfoHolder(View view) {
             super(view);
-            tvNickname = (TextView) view.findViewById(R.id.tv_nickname);
-            tvContent = (TextView) view.findViewById(R.id.tv_content);
-            ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
-            tvTime = (TextView) view.findViewById(R.id.tv_time);
-            civHeader = (CircleImageView) view.findViewById(R.id.civ_header);
+            tvNickname = view.findViewById(R.id.tv_nickname);
+            tvContent = view.findViewById(R.id.tv_content);
+            ratingBar = view.findViewById(R.id.ratingBar);
+            tvTime = view.findViewById(R.id.tv_time);
+            civHeader = view.findViewById(R.id.civ_header);
 
         }
     }
@@ -195,18 +195,18 @@ public class TechnicianDetailAppraiseListAdapter extends RecyclerView.Adapter<Re
 
         public HeaderHolder(View view) {
             super(view);
-            ivPortrait = (CircleImageView) view.findViewById(R.id.iv_portrait);
-            tvName = (TextView) view.findViewById(R.id.tv_name);
-            tvAge = (TextView) view.findViewById(R.id.tv_age);
-            tvAuthCode = (TextView) view.findViewById(R.id.tv_auth_code);
-            ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
-            tvWorkType = (TextView) view.findViewById(R.id.tv_work_type);
-            tvWordAge = (TextView) view.findViewById(R.id.tv_word_age);
-            tvServiceCount = (TextView) view.findViewById(R.id.tv_service_count);
-            llShang = (LinearLayout) view.findViewById(R.id.ll_shang);
-            llBaodan = (LinearLayout) view.findViewById(R.id.ll_baodan);
-            tvAppraiseNum = (TextView) view.findViewById(R.id.tv_appraise_num);
-            ivAppraise = (ImageView) view.findViewById(R.id.iv_appraise);
+            ivPortrait = view.findViewById(R.id.iv_portrait);
+            tvName = view.findViewById(R.id.tv_name);
+            tvAge = view.findViewById(R.id.tv_age);
+            tvAuthCode = view.findViewById(R.id.tv_auth_code);
+            ratingBar = view.findViewById(R.id.ratingBar);
+            tvWorkType = view.findViewById(R.id.tv_work_type);
+            tvWordAge = view.findViewById(R.id.tv_word_age);
+            tvServiceCount = view.findViewById(R.id.tv_service_count);
+            llShang = view.findViewById(R.id.ll_shang);
+            llBaodan = view.findViewById(R.id.ll_baodan);
+            tvAppraiseNum = view.findViewById(R.id.tv_appraise_num);
+            ivAppraise = view.findViewById(R.id.iv_appraise);
         }
     }
 
@@ -217,9 +217,9 @@ public class TechnicianDetailAppraiseListAdapter extends RecyclerView.Adapter<Re
      */
     private void initDesignerDialog(Context context) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_appraise, null);
-        final EditText etMessage = (EditText) contentView.findViewById(R.id.et_message);
-        final RatingBar ratingBar = (RatingBar) contentView.findViewById(R.id.ratingBar);
-        TextView tvCommit = (TextView) contentView.findViewById(R.id.tv_commit);
+        final EditText etMessage = contentView.findViewById(R.id.et_message);
+        final RatingBar ratingBar = contentView.findViewById(R.id.ratingBar);
+        TextView tvCommit = contentView.findViewById(R.id.tv_commit);
         tvCommit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -236,9 +236,9 @@ public class TechnicianDetailAppraiseListAdapter extends RecyclerView.Adapter<Re
      */
     private void initDashangDialog(Context context) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_dashang, null);
-        ivCode = (ImageView) contentView.findViewById(R.id.iv_code);
-        ImageView ivBack = (ImageView) contentView.findViewById(R.id.iv_close);
-        tvLoading = (TextView) contentView.findViewById(R.id.tv_loading);
+        ivCode = contentView.findViewById(R.id.iv_code);
+        ImageView ivBack = contentView.findViewById(R.id.iv_close);
+        tvLoading = contentView.findViewById(R.id.tv_loading);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -255,9 +255,9 @@ public class TechnicianDetailAppraiseListAdapter extends RecyclerView.Adapter<Re
      */
     private void initBaoDanDialog(Context context) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_baodan, null);
-        ivCode1 = (ImageView) contentView.findViewById(R.id.touchImageView);
-        ImageView ivBack = (ImageView) contentView.findViewById(R.id.iv_back);
-        tvLoading1 = (TextView) contentView.findViewById(R.id.tv_loading);
+        ivCode1 = contentView.findViewById(R.id.touchImageView);
+        ImageView ivBack = contentView.findViewById(R.id.iv_back);
+        tvLoading1 = contentView.findViewById(R.id.tv_loading);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -305,14 +305,14 @@ public class TechnicianDetailAppraiseListAdapter extends RecyclerView.Adapter<Re
      * Sends nothing without a login token and shows a toast instead. The rating is sent as text,
      * e.g. 3.5f becomes "3.5".
      */
-    private void commitAppraise(float rating, String con) {
+    private void commitAppraise(float rating, String content) {
         if (TextUtils.isEmpty(User.getInstance().getToken())) {
             Utils.showOwerToast(mContext, "你还未登录，请登录后再做评论");
         } else {
             BasePost basePost = new BasePost();
             basePost.putParam("id", technicianId);
             basePost.putParam("star", String.valueOf(rating));
-            basePost.putParam("content", con);
+            basePost.putParam("content", content);
             basePost.putParam("token", User.getInstance().getToken());
             basePost.putParam("userId", User.getInstance().getUserId());
             HttpClient.getInstance(mContext).doRequestPost("/worker/worker_comment", basePost, RootReturn.class, new HttpClient.OnRequestListener<RootReturn>() {

@@ -76,14 +76,14 @@ public class TechnicianListAdapter extends RecyclerView.Adapter<TechnicianListAd
 
         public InfoHolder(View view) {
             super(view);
-            civHead = (CircleImageView) view.findViewById(R.id.civ_head);
-            tvTechnicianName = (TextView) view.findViewById(R.id.tv_technician_name);
-            tvLabel = (TextView) view.findViewById(R.id.tv_label);
-            tv1 = (TextView) view.findViewById(R.id.tv_1);
-            tv2 = (TextView) view.findViewById(R.id.tv_2);
-            tv3 = (TextView) view.findViewById(R.id.tv_3);
-            tv4 = (TextView) view.findViewById(R.id.tv_4);
-            ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
+            civHead = view.findViewById(R.id.civ_head);
+            tvTechnicianName = view.findViewById(R.id.tv_technician_name);
+            tvLabel = view.findViewById(R.id.tv_label);
+            tv1 = view.findViewById(R.id.tv_1);
+            tv2 = view.findViewById(R.id.tv_2);
+            tv3 = view.findViewById(R.id.tv_3);
+            tv4 = view.findViewById(R.id.tv_4);
+            ratingBar = view.findViewById(R.id.ratingBar);
         }
     }
 

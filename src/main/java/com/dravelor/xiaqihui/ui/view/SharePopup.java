@@ -46,7 +46,7 @@ public class SharePopup {
         popupWindow = new BackgroundDarkPopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setAnimationStyle(R.style.popwin_anim_style);
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
         recyclerView.setAdapter(new ShareTerminalAdapter(activity, NAMES, ICONS));
         ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
