@@ -38,14 +38,14 @@ public class BaseTitleFragment extends BaseFragment {
         // The fields must be looked up before the calls below, which use them. Subclasses then
         // fill flContentLayout through inflateContentView or setContentView.
         View decorView = inflater.inflate(R.layout.aty_base_title, container, false);
-        ivTitleLeftIcon = (ImageView) decorView.findViewById(R.id.iv_title_left_icon);
-        tvTitleText = (TextView) decorView.findViewById(R.id.tv_title_text);
-        tvRightTitle = (TextView) decorView.findViewById(R.id.tv_right_title);
-        ivRightIcon1 = (ImageView) decorView.findViewById(R.id.iv_right_icon_1);
-        ivRightIcon2 = (ImageView) decorView.findViewById(R.id.iv_right_icon_2);
-        flContentLayout = (FrameLayout) decorView.findViewById(R.id.fl_content_layout);
-        rlTitleBarLayout = (RelativeLayout) decorView.findViewById(R.id.rl_title_bar_layout);
-        llTitle = (LinearLayout) decorView.findViewById(R.id.ll_title);
+        ivTitleLeftIcon = decorView.findViewById(R.id.iv_title_left_icon);
+        tvTitleText = decorView.findViewById(R.id.tv_title_text);
+        tvRightTitle = decorView.findViewById(R.id.tv_right_title);
+        ivRightIcon1 = decorView.findViewById(R.id.iv_right_icon_1);
+        ivRightIcon2 = decorView.findViewById(R.id.iv_right_icon_2);
+        flContentLayout = decorView.findViewById(R.id.fl_content_layout);
+        rlTitleBarLayout = decorView.findViewById(R.id.rl_title_bar_layout);
+        llTitle = decorView.findViewById(R.id.ll_title);
         // By default the back icon is shown and calls the activity's onBackPressed.
         showBackwardView(true, null);
         setTitleBgColor(R.color.white);
@@ -172,10 +172,10 @@ public class BaseTitleFragment extends BaseFragment {
     /***
      * 设置右边图标1
      */
-    public void setRighterIcon(int redId, View.OnClickListener listener) {
+    public void setRighterIcon(int resId, View.OnClickListener listener) {
         if (null != ivRightIcon1) {
             ivRightIcon1.setVisibility(View.VISIBLE);
-            ivRightIcon1.setImageResource(redId);
+            ivRightIcon1.setImageResource(resId);
             if (null != listener) {
                 ivRightIcon1.setOnClickListener(listener);
             }
@@ -185,10 +185,10 @@ public class BaseTitleFragment extends BaseFragment {
     /***
      * 设置右边图标2
      */
-    public void setRightIcon(int redId, View.OnClickListener listener) {
+    public void setRightIcon(int resId, View.OnClickListener listener) {
         if (null != ivRightIcon2) {
             ivRightIcon2.setVisibility(View.VISIBLE);
-            ivRightIcon2.setImageResource(redId);
+            ivRightIcon2.setImageResource(resId);
             if (null != listener) {
                 ivRightIcon2.setOnClickListener(listener);
             }

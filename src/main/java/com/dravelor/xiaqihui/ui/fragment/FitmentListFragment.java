@@ -115,7 +115,7 @@ public class FitmentListFragment extends BaseFragment {
         infoAdapter = new FitmentAdapter(getActivity(),
                 discoveryInfoItemList, imageWidth, imageHeight);
         // isFlag is false only when parentId is 1.
-        boolean isFlag = parentId - 1 == 0 ? false : true;
+        boolean isFlag = parentId != 1;
         infoAdapter.setFlag(isFlag);
         discoveryRecyclerview.setAdapter(infoAdapter);
     }

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,7 @@ public class NewHomeFragment extends BaseTitleFragment {
     ViewPager discoveryViewPager;
     Unbinder unbinder;
     /**
-     * One FitmentListFragment per category, in the same order as postMessageSummaryDtoList, so one
+     * One FitmentListFragment per category, in the same order as categoryList, so one
      * pager position indexes both lists.
      */
     private List<FitmentListFragment> fragmentList;
@@ -61,7 +62,7 @@ public class NewHomeFragment extends BaseTitleFragment {
     /**
      * Categories from /article/article_cate. Null until the first response that carries data.
      */
-    private List<BaseData> postMessageSummaryDtoList;
+    private List<BaseData> categoryList;
 
     public NewHomeFragment() {
 
@@ -105,11 +106,11 @@ public class NewHomeFragment extends BaseTitleFragment {
     private void initMagicIndicator() {
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         // Three or fewer tabs share the width. More tabs scroll.
-        commonNavigator.setAdjustMode(postMessageSummaryDtoList != null && postMessageSummaryDtoList.size() <= 3);
+        commonNavigator.setAdjustMode(categoryList != null && categoryList.size() <= 3);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
-                return postMessageSummaryDtoList == null ? 0 : postMessageSummaryDtoList.size();
+                return categoryList == null ? 0 : categoryList.size();
             }
 
             @Override
@@ -117,8 +118,8 @@ public class NewHomeFragment extends BaseTitleFragment {
                 SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(getResources().getColor(R.color.tab_text));
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.base_color));
-                simplePagerTitleView.setText(postMessageSummaryDtoList.get(index).getName());
-                simplePagerTitleView.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.text_size_16));
+                simplePagerTitleView.setText(categoryList.get(index).getName());
+                simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_16));
 
                 int padding = UIUtil.dip2px(context, 14);
                 simplePagerTitleView.setPadding(padding, 0, padding, 0);
@@ -170,9 +171,9 @@ public class NewHomeFragment extends BaseTitleFragment {
      * match gives position 0.
      */
     private int getCurrentPosition() {
-        for (int i = 0; i < postMessageSummaryDtoList.size(); i++) {
+        for (int i = 0; i < categoryList.size(); i++) {
             int id = getActivity().getIntent().getIntExtra("id", 0);
-            if (postMessageSummaryDtoList.get(i).getId() == id) {
+            if (categoryList.get(i).getId() == id) {
                 return i;
             }
         }
@@ -181,10 +182,10 @@ public class NewHomeFragment extends BaseTitleFragment {
 
     private void setViewPagerData() {
         fragmentList = new ArrayList<>();
-        for (int i = 0; i < postMessageSummaryDtoList.size(); i++) {
+        for (int i = 0; i < categoryList.size(); i++) {
             // The second argument is pageType + 1, the same value sent as parentid, so pageType 0
             // gives 1.
-            FitmentListFragment fitmentListFragment = FitmentListFragment.newInstance(postMessageSummaryDtoList.get(i).getId(), pageType + 1);
+            FitmentListFragment fitmentListFragment = FitmentListFragment.newInstance(categoryList.get(i).getId(), pageType + 1);
             fragmentList.add(fitmentListFragment);
         }
         //配置适配器
@@ -235,11 +236,11 @@ public class NewHomeFragment extends BaseTitleFragment {
                                 }
                                 // A reply without data keeps the previous categories and pages.
                                 if (entity.getData() != null) {
-                                    if (postMessageSummaryDtoList == null)
-                                        postMessageSummaryDtoList = new ArrayList<>();
+                                    if (categoryList == null)
+                                        categoryList = new ArrayList<>();
                                     else
-                                        postMessageSummaryDtoList.clear();
-                                    postMessageSummaryDtoList.addAll(entity.getData().getArticle_cate());
+                                        categoryList.clear();
+                                    categoryList.addAll(entity.getData().getArticle_cate());
 
                                     // Pages are created before the indicator is bound, since
                                     // onPageSelected reads fragmentList.
@@ -248,8 +249,8 @@ public class NewHomeFragment extends BaseTitleFragment {
                                     // With more than three categories every page stays alive, so
                                     // swiping back does not rebuild it. Three or fewer use the
                                     // pager's default limit.
-                                    if (postMessageSummaryDtoList.size() > 3)
-                                        discoveryViewPager.setOffscreenPageLimit(postMessageSummaryDtoList.size());
+                                    if (categoryList.size() > 3)
+                                        discoveryViewPager.setOffscreenPageLimit(categoryList.size());
                                     int currentPosition = getCurrentPosition();
                                     // Selecting position 0 on a pager already at 0 fires no
                                     // onPageSelected, so the first page is refreshed directly.

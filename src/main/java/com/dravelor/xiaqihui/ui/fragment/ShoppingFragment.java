@@ -112,7 +112,7 @@ public class ShoppingFragment extends BaseTitleFragment {
 		// versions.
 		msgPopwindow.setBackgroundDrawable(new BitmapDrawable());
 		msgPopwindow.setContentView(popView);
-		ListView listView = (ListView) popView.findViewById(R.id.listview);
+		ListView listView = popView.findViewById(R.id.listview);
 		categoryAdapter = new CategoryAdapter();
 		listView.setAdapter(categoryAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -220,7 +220,7 @@ public class ShoppingFragment extends BaseTitleFragment {
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(R.layout.item_text_2, parent, false);
 			}
-			TextView tvName = (TextView) ViewHolder.get(convertView, R.id.tv_main);
+			TextView tvName = ViewHolder.get(convertView, R.id.tv_main);
 			tvName.setText(categoryList.get(position).getName());
 			return convertView;
 		}

@@ -23,11 +23,11 @@ import com.dravelor.xiaqihui.utils.Utils;
  */
 public class SimpleIntroduceFragment extends BaseFragment {
     @BindView(R.id.tv_1)
-    TextView tv1;
+    TextView tvIntro;
     @BindView(R.id.tv_2)
-    TextView tv2;
+    TextView tvIdea;
     @BindView(R.id.tv_3)
-    TextView tv3;
+    TextView tvHonor;
     Unbinder unbinder;
 
     /**
@@ -106,9 +106,9 @@ public class SimpleIntroduceFragment extends BaseFragment {
                     return;
                 }
                 DesignTeamItem designTeamItem = entity.getData().getDetails();
-                tv1.setText(designTeamItem.getIntro());
-                tv2.setText(designTeamItem.getIdea());
-                tv3.setText(designTeamItem.getHonor());
+                tvIntro.setText(designTeamItem.getIntro());
+                tvIdea.setText(designTeamItem.getIdea());
+                tvHonor.setText(designTeamItem.getHonor());
             }
         });
     }
