@@ -27,8 +27,8 @@ import java.util.List;
  * Otherwise it holds image urls only.
  */
 public class AppraiseImagetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int ITEM_TYPE_1 = 0;
-    private static final int ITEM_TYPE_2 = 1;
+    private static final int ITEM_TYPE_ADD = 0;
+    private static final int ITEM_TYPE_PICTURE = 1;
     private List<String> imgs = null;
     private final Context mContext;
     private int width, height;
@@ -54,7 +54,7 @@ public class AppraiseImagetAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
-        if (viewType == ITEM_TYPE_1) {
+        if (viewType == ITEM_TYPE_ADD) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_add_pic, parent, false);
             viewHolder = new ViewHolder(view);
         } else {
@@ -73,10 +73,10 @@ public class AppraiseImagetAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Example with maxPicCount 9 and 3 paths: 4 items, positions 0-2 are pictures and
             // position 3 is the add tile. With 9 paths every position is a picture. A count of 1
             // or less means only the add tile remains, which also covers a null list.
-            type = itemCount <= 1 ? ITEM_TYPE_1 : imgs.size() < maxPicCount ? position < itemCount - 1 ? ITEM_TYPE_2 : ITEM_TYPE_1 : ITEM_TYPE_2;
+            type = itemCount <= 1 ? ITEM_TYPE_ADD : imgs.size() < maxPicCount ? position < itemCount - 1 ? ITEM_TYPE_PICTURE : ITEM_TYPE_ADD : ITEM_TYPE_PICTURE;
         } else {
             //仅普通Item
-            type = ITEM_TYPE_2;
+            type = ITEM_TYPE_PICTURE;
         }
         return type;
     }

@@ -23,8 +23,8 @@ public class StoreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private CityData currentCity;
     private int isService;
 
-    private static final int ITEM_TYPE_1 = 1;
-    private static final int ITEM_TYPE_2 = 2;
+    private static final int ITEM_TYPE_HEADER = 1;
+    private static final int ITEM_TYPE_STORE = 2;
 
 
     public StoreListAdapter(Context context) {
@@ -51,7 +51,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         View view;
-        if (viewType == ITEM_TYPE_1) {
+        if (viewType == ITEM_TYPE_HEADER) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_city_select, parent, false);
             viewHolder = new HeaderHolder(view);
         } else {
@@ -90,9 +90,9 @@ public class StoreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
-            return ITEM_TYPE_1;
+            return ITEM_TYPE_HEADER;
         } else {
-            return ITEM_TYPE_2;
+            return ITEM_TYPE_STORE;
         }
     }
 

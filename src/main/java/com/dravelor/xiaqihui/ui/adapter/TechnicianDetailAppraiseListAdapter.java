@@ -30,10 +30,10 @@ import java.util.List;
 
 /**
  * Position 0 is a header with the technician profile and three click actions. Positions 1..n show
- * historyList entries 0..n-1.
+ * appraiseList entries 0..n-1.
  */
 public class TechnicianDetailAppraiseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<TechnicianAppraise> historyList;
+    private List<TechnicianAppraise> appraiseList;
     private Context mContext;
     private WorkerData workerData;
     private int appraiseCounts;
@@ -42,8 +42,8 @@ public class TechnicianDetailAppraiseListAdapter extends RecyclerView.Adapter<Re
     private TextView tvLoading, tvLoading1;
     private int technicianId;
 
-    private static final int ITEM_TYPE_1 = 1;
-    private static final int ITEM_TYPE_2 = 2;
+    private static final int ITEM_TYPE_HEADER = 1;
+    private static final int ITEM_TYPE_APPRAISE = 2;
 
 
     public TechnicianDetailAppraiseListAdapter(Context context, int id) {
@@ -56,7 +56,7 @@ public class TechnicianDetailAppraiseListAdapter extends RecyclerView.Adapter<Re
      * refreshed here.
      */
     public void setStoreList(List<TechnicianAppraise> objects, int counts) {
-        historyList = objects;
+        appraiseList = objects;
         appraiseCounts = counts;
     }
 
@@ -72,7 +72,7 @@ public class TechnicianDetailAppraiseListAdapter extends RecyclerView.Adapter<Re
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         View view;
-        if (viewType == ITEM_TYPE_1) {
+        if (viewType == ITEM_TYPE_HEADER) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_technician, parent, false);
             viewHolder = new HeaderHolder(view);
         } else {
@@ -139,7 +139,7 @@ public class TechnicianDetailAppraiseListAdapter extends RecyclerView.Adapter<Re
         } else if (holder instanceof InfoHolder) {
             final InfoHolder infoHolder = (InfoHolder) holder;
             // Shifted by one for the header row.
-            TechnicianAppraise info = historyList.get(position - 1);
+            TechnicianAppraise info = appraiseList.get(position - 1);
             if (info == null) {
                 return;
             } else {
@@ -157,15 +157,15 @@ public class TechnicianDetailAppraiseListAdapter extends RecyclerView.Adapter<Re
     @Override
     public int getItemCount() {
         // The header row is always counted, so a null list still shows it.
-        return historyList == null ? 1 : historyList.size() + 1;
+        return appraiseList == null ? 1 : appraiseList.size() + 1;
     }
 
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
-            return ITEM_TYPE_1;
+            return ITEM_TYPE_HEADER;
         } else {
-            return ITEM_TYPE_2;
+            return ITEM_TYPE_APPRAISE;
         }
     }
 
