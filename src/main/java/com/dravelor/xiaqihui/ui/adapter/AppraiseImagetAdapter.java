@@ -35,9 +35,9 @@ public class AppraiseImagetAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private boolean isLocal;
     private int maxPicCount;
 
-    public AppraiseImagetAdapter(Context context, List<String> bannerImgDtos, int width, int height) {
+    public AppraiseImagetAdapter(Context context, List<String> imgs, int width, int height) {
         mContext = context;
-        this.imgs = bannerImgDtos;
+        this.imgs = imgs;
         this.width = width;
         this.height = height;
     }
