@@ -82,7 +82,7 @@ public class ApplyFixOrComplainActivity extends BaseFragmentActivity {
     private String needContent;
     private int mType;
     private List<BaseImageData> baseDatas;
-    private ArrayList<String> imgDtoList;
+    private ArrayList<String> imagePaths;
     private AppraiseImagetAdapter adLayoutAdapter;
 
     @Override
@@ -131,13 +131,13 @@ public class ApplyFixOrComplainActivity extends BaseFragmentActivity {
      * 初始化图片选择
      */
     private void initSelectPicView() {
-        imgDtoList = new ArrayList<String>();
+        imagePaths = new ArrayList<String>();
         DisplayMetrics displayMetrics = DisplayUtil.getWindowDisplayMetrics(this);
         int screenWidth = displayMetrics.widthPixels;
         // Each of the 3 columns gets a third of the screen less a third of 100 dp. If dip2px
         // returns 300, a 1080 px screen gives 360 - 100 = 260 px.
         int width = (int) (screenWidth / 3.0f - DisplayUtil.dip2px(this, 30 + 70) / 3.0f);
-        adLayoutAdapter = new AppraiseImagetAdapter(this, imgDtoList, width, width);
+        adLayoutAdapter = new AppraiseImagetAdapter(this, imagePaths, width, width);
         adLayoutAdapter.setLocalMediaPic(true, 9);
         recyclerviewPic.setAdapter(adLayoutAdapter);
         recyclerviewPic.setLayoutManager(new GridLayoutManager(this, 3));
@@ -147,8 +147,8 @@ public class ApplyFixOrComplainActivity extends BaseFragmentActivity {
             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                 // The picker opens only while fewer than 9 pictures are chosen, and only from the
                 // cell just after the last picture. At 9 no tap opens it.
-                if (imgDtoList.size() < 9) {/*添加图片*/
-                    if (position == imgDtoList.size()) {/*点击添加*/
+                if (imagePaths.size() < 9) {/*添加图片*/
+                    if (position == imagePaths.size()) {/*点击添加*/
                         ApplyFixOrComplainActivityPermissionsDispatcher.selectPicWithCheck(ApplyFixOrComplainActivity.this);/*选择图片*/
                     }
                 }
@@ -189,7 +189,7 @@ public class ApplyFixOrComplainActivity extends BaseFragmentActivity {
         intent.putExtra("selector_min_image_size", 100000);
         intent.putExtra("selector_show_camera", true);
         // The current pictures are sent in, and the result replaces the whole list.
-        intent.putStringArrayListExtra("selector_initial_selected_list", imgDtoList);
+        intent.putStringArrayListExtra("selector_initial_selected_list", imagePaths);
         startActivityForResult(intent, SELECT_PICTURE);
     }
 
@@ -314,11 +314,11 @@ public class ApplyFixOrComplainActivity extends BaseFragmentActivity {
         basePost.putParam("userId", User.getInstance().getUserId());
         basePost.putParam("token", User.getInstance().getToken());
         List<FileParam> fileParams = new ArrayList<>();
-        if (imgDtoList != null) {
-            for (int i = 0; i < imgDtoList.size(); i++) {
+        if (imagePaths != null) {
+            for (int i = 0; i < imagePaths.size(); i++) {
                 // Every picture goes under the same "file[]" field, in selection order. An empty
                 // list sends no files.
-                FileParam fileParam = new FileParam("file[]", null, imgDtoList.get(i));
+                FileParam fileParam = new FileParam("file[]", null, imagePaths.get(i));
                 fileParams.add(fileParam);
             }
         }
@@ -344,10 +344,10 @@ public class ApplyFixOrComplainActivity extends BaseFragmentActivity {
         if (resultCode == RESULT_OK && requestCode == SELECT_PICTURE) {
             // The list is cleared and refilled in place, so it stays the same object that was
             // given to the adapter.
-            imgDtoList.clear();
-            imgDtoList.addAll(data.getStringArrayListExtra("selector_results"));
-            for (int i = 0; i < imgDtoList.size(); i++) {
-                Log.e("debugtag", imgDtoList.get(i));
+            imagePaths.clear();
+            imagePaths.addAll(data.getStringArrayListExtra("selector_results"));
+            for (int i = 0; i < imagePaths.size(); i++) {
+                Log.e("debugtag", imagePaths.get(i));
             }
             adLayoutAdapter.notifyDataSetChanged();
         }

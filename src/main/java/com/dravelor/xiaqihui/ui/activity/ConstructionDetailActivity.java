@@ -118,8 +118,8 @@ public class ConstructionDetailActivity extends BaseTitleFragmentActivity implem
         recyclerviewProceedFee.setLayoutManager(new LinearLayoutManager(this));
     }
 
-    private void setServiceList(List<ProgressData> bannerImgDtos) {
-        ProgressAdapter progressAdapter = new ProgressAdapter(this, bannerImgDtos);
+    private void setServiceList(List<ProgressData> progressList) {
+        ProgressAdapter progressAdapter = new ProgressAdapter(this, progressList);
         recyclerviewProceed.setAdapter(progressAdapter);
         recyclerviewProceed.setNestedScrollingEnabled(false);
     }

@@ -76,7 +76,7 @@ public class HelpTeamActivity extends BaseTitleFragmentActivity {
      * onCreate marks selected.
      */
     private int role = 1;
-    private List<WorkerData> imgDtoList;
+    private List<WorkerData> workerList;
     private DesignerAdapter designerAdapter;
 
     @Override
@@ -155,8 +155,8 @@ public class HelpTeamActivity extends BaseTitleFragmentActivity {
      * at index 0 is removed first, or decorations would stack on every page change; this assumes
      * it is the only decoration.
      */
-    private void setDesignerWorkListData(final List<CaseData> bannerImgDtos) {
-        final List<String> worksList = getImgList(bannerImgDtos);
+    private void setDesignerWorkListData(final List<CaseData> caseList) {
+        final List<String> worksList = getImgList(caseList);
         if (recyclerview_works.getItemDecorationCount() > 0) {
             RecyclerView.ItemDecoration itemDecoration = recyclerview_works.getItemDecorationAt(0);
             if (itemDecoration != null) {
@@ -181,8 +181,8 @@ public class HelpTeamActivity extends BaseTitleFragmentActivity {
             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
 
                 Intent intent = new Intent(HelpTeamActivity.this, StyleCaseDetailActivity.class);
-                intent.putExtra("case_id", bannerImgDtos.get(position).getId());
-                intent.putExtra("title", bannerImgDtos.get(position).getTitle());
+                intent.putExtra("case_id", caseList.get(position).getId());
+                intent.putExtra("title", caseList.get(position).getTitle());
                 startActivity(intent);
 
             }
@@ -204,8 +204,8 @@ public class HelpTeamActivity extends BaseTitleFragmentActivity {
      * A new adapter is built on every response, so the current role is applied to the new rows.
      */
     private void setDesignerListData(final List<WorkerData> listData) {
-        imgDtoList = listData;
-        designerAdapter = new DesignerAdapter(this, imgDtoList, role);
+        workerList = listData;
+        designerAdapter = new DesignerAdapter(this, workerList, role);
         recycleview_designer_list.setAdapter(designerAdapter);
         recycleview_designer_list.setNestedScrollingEnabled(false);
     }
@@ -315,11 +315,11 @@ public class HelpTeamActivity extends BaseTitleFragmentActivity {
         /**
          * Indexed in parallel with viewList: page i shows member i.
          */
-        private List<DesignTeamItem> imgDtoList;
+        private List<DesignTeamItem> designers;
         private List<View> viewList;
 
-        public ViewAdapter(List<View> viewList, List<DesignTeamItem> imgDtoList) {
-            this.imgDtoList = imgDtoList;
+        public ViewAdapter(List<View> viewList, List<DesignTeamItem> designers) {
+            this.designers = designers;
             this.viewList = viewList;
         }
 
@@ -385,12 +385,12 @@ public class HelpTeamActivity extends BaseTitleFragmentActivity {
             ViewGroup.LayoutParams layoutParams = linearLayoutRoot.getLayoutParams();
             layoutParams.width = size;
             layoutParams.height = size;
-            ImageLoader.getInstance().displayImage(imgDtoList.get(position).getAvatar(), iv, ImageLoadOptions.getOptions(R.drawable.header_default));
+            ImageLoader.getInstance().displayImage(designers.get(position).getAvatar(), iv, ImageLoadOptions.getOptions(R.drawable.header_default));
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(HelpTeamActivity.this, DesignerPageActivity.class);
-                    intent.putExtra("id", imgDtoList.get(position).getId());
+                    intent.putExtra("id", designers.get(position).getId());
                     startActivity(intent);
                 }
             });

@@ -156,22 +156,22 @@ public class MyConstructionActivity extends BaseTitleFragmentActivity {
                     // Load-more follows the server's more flag, not the page size. Any nonzero
                     // value means more pages exist.
                     recyclerview.setLoadMoreEnable(entity.getData().getMore() != 0);
-                    List<CaseData> userSignInfoDtos = entity.getData().getBuildList();
+                    List<CaseData> buildList = entity.getData().getBuildList();
                     // A reply without a list counts as an empty page.
-                    if (userSignInfoDtos == null) {
-                        userSignInfoDtos = new ArrayList<>();
+                    if (buildList == null) {
+                        buildList = new ArrayList<>();
                     }
                     if (mPage == 1) {
                         refreshLayout.setRefreshing(false);
-                        setListData(userSignInfoDtos);
-                        if (userSignInfoDtos == null || userSignInfoDtos.size() == 0) {
+                        setListData(buildList);
+                        if (buildList == null || buildList.size() == 0) {
                             lrNoContent.setVisibility(View.VISIBLE);
                         } else {
                             lrNoContent.setVisibility(View.GONE);
                         }
                     } else {
                         // Appends to the list held by both the adapter and the click handler.
-                        listData.addAll(userSignInfoDtos);
+                        listData.addAll(buildList);
                     }
                     recyclerview.notifyData();
                     // Advances only after a successful response with data, so a failed page is

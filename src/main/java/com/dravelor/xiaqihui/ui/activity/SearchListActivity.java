@@ -264,11 +264,11 @@ public class SearchListActivity extends BaseFragmentActivity {
 
             @Override
             public void onRequestSuccess(SearchDesignerListReturn entity) {
-                List<DesignTeamItem> userSignInfoDtos = entity.getList();
+                List<DesignTeamItem> designers = entity.getList();
                 refreshLayout.setRefreshing(false);
-                setDesignerListData(userSignInfoDtos);
+                setDesignerListData(designers);
                 // The empty view covers both a null list and an empty one.
-                if (userSignInfoDtos ==null||userSignInfoDtos.size()==0){
+                if (designers ==null||designers.size()==0){
                     lrNoContent.setVisibility(View.VISIBLE);
                 }else {
                     lrNoContent.setVisibility(View.GONE);
@@ -292,10 +292,10 @@ public class SearchListActivity extends BaseFragmentActivity {
 
             @Override
             public void onRequestSuccess(SearchWorkerListReturn entity) {
-                List<WorkerData> userSignInfoDtos = entity.getList();
+                List<WorkerData> workers = entity.getList();
                 refreshLayout.setRefreshing(false);
-                setWorkersData(userSignInfoDtos);
-                if (userSignInfoDtos ==null||userSignInfoDtos.size()==0){
+                setWorkersData(workers);
+                if (workers ==null||workers.size()==0){
                     lrNoContent.setVisibility(View.VISIBLE);
                 }else {
                     lrNoContent.setVisibility(View.GONE);

@@ -141,24 +141,24 @@ public class StyleTestListActivity extends BaseTitleFragmentActivity {
                             // A more value of 0 turns load-more off, and any other value turns it
                             // on.
                             recyclerview.setLoadMoreEnable(entity.getData().getMore() != 0);
-                            List<ArticleData> userSignInfoDtos = entity.getData().
+                            List<ArticleData> articles = entity.getData().
                                     getStyleList();
                             // A reply without a list counts as an empty page.
-                            if (userSignInfoDtos == null) {
-                                userSignInfoDtos = new ArrayList<>();
+                            if (articles == null) {
+                                articles = new ArrayList<>();
                             }
                             // Page 1 builds a new adapter and decides whether the empty view
                             // shows. Later pages append to the list the adapter already holds.
                             if (mPage == 1) {
                                 refreshLayout.setRefreshing(false);
-                                setListData(userSignInfoDtos);
-                                if (userSignInfoDtos == null || userSignInfoDtos.size() == 0) {
+                                setListData(articles);
+                                if (articles == null || articles.size() == 0) {
                                     lrNoContent.setVisibility(View.VISIBLE);
                                 } else {
                                     lrNoContent.setVisibility(View.GONE);
                                 }
                             } else {
-                                caseDataList.addAll(userSignInfoDtos);
+                                caseDataList.addAll(articles);
                             }
                             recyclerview.notifyData();
                             // The page only advances after a reply with non-null data. A failure
