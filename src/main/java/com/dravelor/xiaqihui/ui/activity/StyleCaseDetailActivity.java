@@ -43,7 +43,7 @@ public class StyleCaseDetailActivity extends BaseTitleFragmentActivity implement
     private String shareContent;
     private int caseId;
     private int clickCount;
-    private List<CaseData> articleDatas;
+    private List<CaseData> caseDetails;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,11 +77,11 @@ public class StyleCaseDetailActivity extends BaseTitleFragmentActivity implement
      * pager gets no adapter and the counter and descriptions stay unset.
      */
     private void getViewData() {
-        if (articleDatas != null && articleDatas.size() != 0) {
-            mImageViews = new ImageView[articleDatas.size()];
+        if (caseDetails != null && caseDetails.size() != 0) {
+            mImageViews = new ImageView[caseDetails.size()];
             for (int i = 0; i < mImageViews.length; i++) {
                 mImageViews[i] = new ImageView(this);
-                ImageLoader.getInstance().displayImage(articleDatas.get(i).getUrl(), mImageViews[i],
+                ImageLoader.getInstance().displayImage(caseDetails.get(i).getUrl(), mImageViews[i],
                         ImageLoadOptions.getOptions(R.drawable.default_rectangle));
             }
             viewPager.setAdapter(new MyAdapter());
@@ -162,11 +162,11 @@ public class StyleCaseDetailActivity extends BaseTitleFragmentActivity implement
         // For example, position 2 of five images shows "3/5".
         tvPicCount.setText((position + 1) + "/" + mImageViews.length);
 
-        CaseData data = articleDatas.get(position);
+        CaseData data = caseDetails.get(position);
         tvDesc1.setText(data.getCity_name() + "  " + data.getArea_name()
                 + "  " + data.getLayout_name() + "  " + data.getSpace() + "m²");
 
-        tvDesc2.setText(articleDatas.get(position).getIntro());
+        tvDesc2.setText(caseDetails.get(position).getIntro());
 
     }
 
@@ -190,12 +190,12 @@ public class StyleCaseDetailActivity extends BaseTitleFragmentActivity implement
                     @Override
                     public void onRequestSuccess(CaseDetailReturn rt) {
                         if (rt.getData() != null) {
-                            articleDatas = rt.getData().getCaseDetails();
+                            caseDetails = rt.getData().getCaseDetails();
 
-                            if (articleDatas != null && articleDatas.size() > 0){
+                            if (caseDetails != null && caseDetails.size() > 0){
                                 // getViewData then calls onPageSelected(0), which overwrites this
                                 // with the city/area/layout/space line.
-                                shareContent = articleDatas.get(0).getDescription();
+                                shareContent = caseDetails.get(0).getDescription();
                             }
 
                             // When getData() is null nothing is shown and no message appears.
@@ -212,11 +212,11 @@ public class StyleCaseDetailActivity extends BaseTitleFragmentActivity implement
      */
     private String getShareContent(int position) {
         String msg = null;
-        if (articleDatas == null || articleDatas.size() == 0) {
+        if (caseDetails == null || caseDetails.size() == 0) {
             msg = null;
         } else {
-            msg = articleDatas.get(position).getCity_name() + "  " + articleDatas.get(position).getArea_name()
-                    + "  " + articleDatas.get(position).getLayout_name() + "  " + articleDatas.get(position).getSpace() + "m²";
+            msg = caseDetails.get(position).getCity_name() + "  " + caseDetails.get(position).getArea_name()
+                    + "  " + caseDetails.get(position).getLayout_name() + "  " + caseDetails.get(position).getSpace() + "m²";
         }
         return msg;
     }

@@ -29,7 +29,7 @@ import java.util.List;
 
 public class StyleTestListActivity extends BaseTitleFragmentActivity {
 
-    private List<ArticleData> caseDataList;
+    private List<ArticleData> articleList;
     @BindView(R.id.refresh_layout)
     SwipeRefreshLayout refreshLayout;
     private StyleTestAdapter productsAdapter;
@@ -54,16 +54,16 @@ public class StyleTestListActivity extends BaseTitleFragmentActivity {
     }
 
     private void setListData(final List<ArticleData> listData) {
-        caseDataList = listData;
+        articleList = listData;
         // Card width is the screen width minus a size_14 margin on each side, and height is 62% of
         // that width. For example, a 1080 px screen with a 42 px margin gives a width of 996 and a
         // height of (int) 617.52 = 617.
         int width = DisplayUtil.getWindowDisplayMetrics(this).widthPixels
                 - getResources().getDimensionPixelSize(R.dimen.size_14)*2;
         int height = (int) (width * 0.62f);
-        productsAdapter = new StyleTestAdapter(this, caseDataList, width, height);
+        productsAdapter = new StyleTestAdapter(this, articleList, width, height);
         recyclerview.setAdapter(productsAdapter);
-        // The handler reads from listData, which is the same list object as caseDataList. Items
+        // The handler reads from listData, which is the same list object as articleList. Items
         // appended by later pages are therefore reachable by position.
         ItemClickSupport.addTo(recyclerview).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
@@ -158,7 +158,7 @@ public class StyleTestListActivity extends BaseTitleFragmentActivity {
                                     lrNoContent.setVisibility(View.GONE);
                                 }
                             } else {
-                                caseDataList.addAll(articles);
+                                articleList.addAll(articles);
                             }
                             recyclerview.notifyData();
                             // The page only advances after a reply with non-null data. A failure
