@@ -21,15 +21,15 @@ public class MyWalletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private static final int TYPE_LOG = 1;
 
     private final Context mContext;
-    private List<MessageTypeItem> storeList;
+    private List<MessageTypeItem> logList;
     private String totalAmount;
 
     public MyWalletListAdapter(Context context) {
         mContext = context;
     }
 
-    public void setStoreList(List<MessageTypeItem> storeList) {
-        this.storeList = storeList;
+    public void setStoreList(List<MessageTypeItem> logList) {
+        this.logList = logList;
     }
 
     public void setTotalAmount(String totalAmount) {
@@ -55,7 +55,7 @@ public class MyWalletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (holder instanceof HeaderHolder) {
             ((HeaderHolder) holder).tvBalance.setText("￥" + Utils.getIntegerPart(totalAmount) + Utils.getDecimalPart(totalAmount));
         } else {
-            MessageTypeItem item = storeList.get(position - 1);
+            MessageTypeItem item = logList.get(position - 1);
             LogHolder logHolder = (LogHolder) holder;
             logHolder.tvIntro.setText(item.getIntro());
             logHolder.tvMoney.setText(item.getMoney());
@@ -65,7 +65,7 @@ public class MyWalletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return 1 + (storeList == null ? 0 : storeList.size());
+        return 1 + (logList == null ? 0 : logList.size());
     }
 
     static class HeaderHolder extends RecyclerView.ViewHolder {
