@@ -40,7 +40,7 @@ public class FitmentListFragment extends BaseFragment {
     /**
      * Page 1 replaces this list, and later pages are appended to it.
      */
-    private List<ArticleData> discoveryInfoItemList; // 资讯数据集合
+    private List<ArticleData> articleList; // 资讯数据集合
 
     @BindView(R.id.recyclerview)
     RefreshRecyclerView discoveryRecyclerview;
@@ -107,13 +107,13 @@ public class FitmentListFragment extends BaseFragment {
      */
     private void setListData(List<ArticleData> listData) {
         // 初始化列表数据
-        discoveryInfoItemList = listData;
+        articleList = listData;
 
         int imageWidth = getResources().getDimensionPixelSize(R.dimen.size_100);
         // For example, a width of 200 px gives a height of 150 px.
         int imageHeight = (int) (imageWidth * 0.75f); // 比例：3：4
         infoAdapter = new FitmentAdapter(getActivity(),
-                discoveryInfoItemList, imageWidth, imageHeight);
+                articleList, imageWidth, imageHeight);
         // isFlag is false only when parentId is 1.
         boolean isFlag = parentId != 1;
         infoAdapter.setFlag(isFlag);
@@ -234,21 +234,21 @@ public class FitmentListFragment extends BaseFragment {
 
                         // A zero "more" flag turns off load more for the rest of this list.
                         discoveryRecyclerview.setLoadMoreEnable(entity.getData().getMore() != 0);
-                        List<ArticleData> discoveryInfoItems = entity.getData().getArticleList();
+                        List<ArticleData> articles = entity.getData().getArticleList();
                         // A reply without a list counts as an empty page.
-                        if (discoveryInfoItems == null) {
-                            discoveryInfoItems = new ArrayList<>();
+                        if (articles == null) {
+                            articles = new ArrayList<>();
                         }
                         if (mPage == 1) {
                             refreshLayout.setRefreshing(false);
-                            setListData(discoveryInfoItems);
-                            if (discoveryInfoItems == null || discoveryInfoItems.size() == 0) {
+                            setListData(articles);
+                            if (articles == null || articles.size() == 0) {
                                 lrNoContent.setVisibility(View.VISIBLE);
                             } else {
                                 lrNoContent.setVisibility(View.GONE);
                             }
                         } else {
-                            discoveryInfoItemList.addAll(discoveryInfoItems);
+                            articleList.addAll(articles);
                         }
 
                         discoveryRecyclerview.notifyData();

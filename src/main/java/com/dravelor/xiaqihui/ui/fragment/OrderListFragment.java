@@ -49,7 +49,7 @@ public class OrderListFragment extends BaseFragment {
         void handleOrder(int position, int handleStatus);
     }
 
-    private List<OrderProduct> discoveryInfoItemList;
+    private List<OrderProduct> orderList;
     private OrderListAdapter infoAdapter;
     private int mPage = 1;
     /**
@@ -92,11 +92,11 @@ public class OrderListFragment extends BaseFragment {
 
     /**
      * Runs only for page one. The adapter keeps this same list object, so later pages appended to
-     * discoveryInfoItemList show up after notifyData.
+     * orderList show up after notifyData.
      */
     private void setListData(List<OrderProduct> listData) {
-        discoveryInfoItemList = listData;
-        infoAdapter = new OrderListAdapter(getActivity(), discoveryInfoItemList);
+        orderList = listData;
+        infoAdapter = new OrderListAdapter(getActivity(), orderList);
         infoAdapter.setOrderListener(handleOrderListener);
         recyclerview.setAdapter(infoAdapter);
 
@@ -188,21 +188,21 @@ public class OrderListFragment extends BaseFragment {
                 // The server's more flag must be 1 for load-more to stay on. Any other value turns
                 // it off until the next response.
                 recyclerview.setLoadMoreEnable(entity.getMore() == 1);
-                List<OrderProduct> discoveryInfoItems = entity.getOrderList();
+                List<OrderProduct> orders = entity.getOrderList();
                 // A reply without a list counts as an empty page.
-                if (discoveryInfoItems == null) {
-                    discoveryInfoItems = new ArrayList<>();
+                if (orders == null) {
+                    orders = new ArrayList<>();
                 }
                 if (mPage == 1) {
                     refreshLayout.setRefreshing(false);
-                    setListData(discoveryInfoItems);
-                    if (discoveryInfoItems == null || discoveryInfoItems.size() == 0) {
+                    setListData(orders);
+                    if (orders == null || orders.size() == 0) {
                         lrNoContent.setVisibility(View.VISIBLE);
                     } else {
                         lrNoContent.setVisibility(View.GONE);
                     }
                 } else {
-                    discoveryInfoItemList.addAll(discoveryInfoItems);
+                    orderList.addAll(orders);
                 }
                 recyclerview.notifyData();
                 // Advanced only on success, so a failed page is requested again on the next
@@ -213,13 +213,13 @@ public class OrderListFragment extends BaseFragment {
     }
 
     /**
-     * position indexes discoveryInfoItemList as the adapter reported it. On success,
+     * position indexes orderList as the adapter reported it. On success,
      * refreshInfoFragment discards it and reloads page one.
      */
     private void handleOrderRequest(int position, int handleStatus) {
         BasePost basePost = new BasePost();
         basePost.putParam("status", handleStatus);
-        basePost.putParam("order_id", discoveryInfoItemList.get(position).getId());
+        basePost.putParam("order_id", orderList.get(position).getId());
         basePost.putParam("userId", User.getInstance().getUserId());
         basePost.putParam("token", User.getInstance().getToken());
         HttpClient.getInstance(getActivity()).doRequestPost("/order/order_operation", basePost, OrderIdReturn.class, new HttpClient.OnRequestListener<OrderIdReturn>() {

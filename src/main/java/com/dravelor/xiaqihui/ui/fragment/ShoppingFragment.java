@@ -53,7 +53,7 @@ public class ShoppingFragment extends BaseTitleFragment {
 	private int meterialType;
 	private List<BaseData> categoryList;
 	private String category = "全部";
-    private List<MeterialData> phoneRegionList;
+    private List<MeterialData> brandList;
     private RegionNumberAdapter adapter;
 
     @Nullable
@@ -158,8 +158,8 @@ public class ShoppingFragment extends BaseTitleFragment {
 
 				// A new adapter is set on every response, which drops the previous scroll
 				// position.
-				phoneRegionList = getMeterialNewData(entity.getBrandList());
-                adapter = new RegionNumberAdapter(getActivity(), phoneRegionList);
+				brandList = getMeterialNewData(entity.getBrandList());
+                adapter = new RegionNumberAdapter(getActivity(), brandList);
                 mRecyclerView.setAdapter(adapter);
 			}
 		});

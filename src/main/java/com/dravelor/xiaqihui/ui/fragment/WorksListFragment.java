@@ -44,7 +44,7 @@ public class WorksListFragment extends BaseFragment {
     @BindView(R.id.lr_no_content)
     LinearLayout lrNoContent;
     private int mPage = 1;
-    private List<CaseData> discoveryInfoItemList;
+    private List<CaseData> caseList;
     private ProductsAdapter infoAdapter;
     private int worksCount;
     private int designerId;
@@ -84,7 +84,7 @@ public class WorksListFragment extends BaseFragment {
     }
 
     private void setListData(final List<CaseData> listData) {
-        discoveryInfoItemList = listData;
+        caseList = listData;
         // Card width is the screen width minus a size_14 margin on each side. For example, 1080 -
         // 2*42 = 996 px.
         int width = DisplayUtil.getWindowDisplayMetrics(getActivity()).widthPixels - getResources().getDimensionPixelSize(R.dimen.size_14) * 2;
@@ -178,13 +178,13 @@ public class WorksListFragment extends BaseFragment {
                         // Page 1 replaces the list and creates a new adapter. Later pages add to
                         // the list the adapter already holds.
                         if (mPage == 1) {
-                            discoveryInfoItemList = designerItem.getCase_list();
+                            caseList = designerItem.getCase_list();
                             // A designer without a case list counts as an empty page.
-                            if (discoveryInfoItemList == null) {
-                                discoveryInfoItemList = new ArrayList<>();
+                            if (caseList == null) {
+                                caseList = new ArrayList<>();
                             }
-                            setListData(discoveryInfoItemList);
-                            if (discoveryInfoItemList == null || discoveryInfoItemList.size() == 0) {
+                            setListData(caseList);
+                            if (caseList == null || caseList.size() == 0) {
                                 lrNoContent.setVisibility(View.VISIBLE);
                             } else {
                                 lrNoContent.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class WorksListFragment extends BaseFragment {
                         } else {
                             List<CaseData> moreList = designerItem.getCase_list();
                             if (moreList != null) {
-                                discoveryInfoItemList.addAll(moreList);
+                                caseList.addAll(moreList);
                             }
                         }
                         discoveryRecyclerview.notifyData();
