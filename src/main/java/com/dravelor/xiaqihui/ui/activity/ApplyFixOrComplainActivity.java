@@ -83,7 +83,7 @@ public class ApplyFixOrComplainActivity extends BaseFragmentActivity {
     private int mType;
     private List<BaseImageData> baseDatas;
     private ArrayList<String> imagePaths;
-    private AppraiseImagetAdapter adLayoutAdapter;
+    private AppraiseImagetAdapter imageAdapter;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -137,9 +137,9 @@ public class ApplyFixOrComplainActivity extends BaseFragmentActivity {
         // Each of the 3 columns gets a third of the screen less a third of 100 dp. If dip2px
         // returns 300, a 1080 px screen gives 360 - 100 = 260 px.
         int width = (int) (screenWidth / 3.0f - DisplayUtil.dip2px(this, 30 + 70) / 3.0f);
-        adLayoutAdapter = new AppraiseImagetAdapter(this, imagePaths, width, width);
-        adLayoutAdapter.setLocalMediaPic(true, 9);
-        recyclerviewPic.setAdapter(adLayoutAdapter);
+        imageAdapter = new AppraiseImagetAdapter(this, imagePaths, width, width);
+        imageAdapter.setLocalMediaPic(true, 9);
+        recyclerviewPic.setAdapter(imageAdapter);
         recyclerviewPic.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerviewPic.addItemDecoration(new GridSpacingItemDecoration(3, getResources().getDimensionPixelSize(R.dimen.recyclerview_spacing_padding), false));
         ItemClickSupport.addTo(recyclerviewPic).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
@@ -349,7 +349,7 @@ public class ApplyFixOrComplainActivity extends BaseFragmentActivity {
             for (int i = 0; i < imagePaths.size(); i++) {
                 Log.e("debugtag", imagePaths.get(i));
             }
-            adLayoutAdapter.notifyDataSetChanged();
+            imageAdapter.notifyDataSetChanged();
         }
 
     }

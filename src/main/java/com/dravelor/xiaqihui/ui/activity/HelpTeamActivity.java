@@ -172,8 +172,8 @@ public class HelpTeamActivity extends BaseTitleFragmentActivity {
         //高度为宽度的62%
         int height = (int) (width * 0.62f);
         // 设置布局
-        AppraiseImagetAdapter adLayoutAdapter = new AppraiseImagetAdapter(this, worksList, width, height);
-        recyclerview_works.setAdapter(adLayoutAdapter);
+        AppraiseImagetAdapter imageAdapter = new AppraiseImagetAdapter(this, worksList, width, height);
+        recyclerview_works.setAdapter(imageAdapter);
 
         // item点击处理
         ItemClickSupport.addTo(recyclerview_works).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {

@@ -104,8 +104,8 @@ public class ProductDetailActivity extends BaseTitleFragmentActivity {
 					setAdImage(entity.getData().getGoods_banner());
 					tvTitle.setText(entity.getData().getGoods_name());
 					tvPrice.setText(entity.getData().getGoods_price());
-					ProductParamAdapter newsAdapter = new ProductParamAdapter(entity.getData().getGoods_details_param());
-					recyclerviewParam.setAdapter(newsAdapter);
+					ProductParamAdapter paramAdapter = new ProductParamAdapter(entity.getData().getGoods_details_param());
+					recyclerviewParam.setAdapter(paramAdapter);
 
 				}
 				// A zero count hides the badge instead of showing "0".

@@ -60,7 +60,7 @@ public class ShoppingCartActivity extends BaseTitleFragmentActivity {
     @BindView(R.id.ll_total_calculate)
     LinearLayout llTotalCalculate;
 
-    private ProductCartListAdapter productListAdapter;
+    private ProductCartListAdapter cartListAdapter;
 
     private List<CartProduct> listData;
 
@@ -102,7 +102,7 @@ public class ShoppingCartActivity extends BaseTitleFragmentActivity {
                 tvCommitProduct.setText("删除");
                 //隐藏价格显示
                 llTotalCalculate.setVisibility(View.GONE);
-                productListAdapter.setEditState(true);
+                cartListAdapter.setEditState(true);
             }
         };
         toNormalClickListener = new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class ShoppingCartActivity extends BaseTitleFragmentActivity {
                 updateCommitBtn();
                 //显示价格显示
                 llTotalCalculate.setVisibility(View.VISIBLE);
-                productListAdapter.setEditState(false);
+                cartListAdapter.setEditState(false);
             }
         };
 
@@ -128,10 +128,10 @@ public class ShoppingCartActivity extends BaseTitleFragmentActivity {
         this.listData = listData;
         // A first-page load rebuilds the adapter, so the item click listener has to be attached
         // again to the new instance.
-        productListAdapter = new ProductCartListAdapter(this, listData, DisplayUtil.dip2px(this,80));
-        recyclerview.setAdapter(productListAdapter);
+        cartListAdapter = new ProductCartListAdapter(this, listData, DisplayUtil.dip2px(this,80));
+        recyclerview.setAdapter(cartListAdapter);
         // A reload while editing, such as after a delete, keeps the rows in edit mode.
-        productListAdapter.setEditState(isEditState);
+        cartListAdapter.setEditState(isEditState);
         initAdapterItemClickListener();
     }
 
@@ -150,7 +150,7 @@ public class ShoppingCartActivity extends BaseTitleFragmentActivity {
                 addToCartRequest(position, goodsNum);
             }
         };
-        productListAdapter.setAdapterItemClickListener(itemClickListener);
+        cartListAdapter.setAdapterItemClickListener(itemClickListener);
     }
 
     /**

@@ -32,7 +32,7 @@ public class StyleTestListActivity extends BaseTitleFragmentActivity {
     private List<ArticleData> articleList;
     @BindView(R.id.refresh_layout)
     SwipeRefreshLayout refreshLayout;
-    private StyleTestAdapter productsAdapter;
+    private StyleTestAdapter styleTestAdapter;
     @BindView(R.id.recyclerview)
     RefreshRecyclerView recyclerview;
     @BindView(R.id.rl_refresh_recyclerview)
@@ -61,8 +61,8 @@ public class StyleTestListActivity extends BaseTitleFragmentActivity {
         int width = DisplayUtil.getWindowDisplayMetrics(this).widthPixels
                 - getResources().getDimensionPixelSize(R.dimen.size_14)*2;
         int height = (int) (width * 0.62f);
-        productsAdapter = new StyleTestAdapter(this, articleList, width, height);
-        recyclerview.setAdapter(productsAdapter);
+        styleTestAdapter = new StyleTestAdapter(this, articleList, width, height);
+        recyclerview.setAdapter(styleTestAdapter);
         // The handler reads from listData, which is the same list object as articleList. Items
         // appended by later pages are therefore reachable by position.
         ItemClickSupport.addTo(recyclerview).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
