@@ -27,12 +27,12 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.Me
 
     @Override
     public void onBindViewHolder(MessageHolder holder, int position) {
-        LiveStreamUrlData messageItem = infoModelList.get(position);
-        if (messageItem != null) {
-            holder.tvCameraSn.setText("摄像头编号 " + messageItem.getCamera_sn());
+        LiveStreamUrlData camera = infoModelList.get(position);
+        if (camera != null) {
+            holder.tvCameraSn.setText("摄像头编号 " + camera.getCamera_sn());
             // Only state 1 counts as monitoring. Every other value, including 0, is shown as
             // offline.
-            if (messageItem.getState() == 1) {
+            if (camera.getState() == 1) {
                 holder.tvCameraState.setText("正在监控");
             } else {
                 holder.tvCameraState.setText("暂时离线");

@@ -81,7 +81,7 @@ public class DesignTeamAdapter extends RecyclerView.Adapter<DesignTeamAdapter.De
             recyclerView.setVisibility(View.GONE);
         } else {
             recyclerView.setVisibility(View.VISIBLE);
-            final AppraiseImagetAdapter adLayoutAdapter = new AppraiseImagetAdapter(mContext, imgs, width, height);
+            final AppraiseImagetAdapter imageAdapter = new AppraiseImagetAdapter(mContext, imgs, width, height);
             recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             // Rows are reused, so the old spacing decoration is removed before a new one is added.
             // Otherwise the gaps would add up on every bind. Only the first decoration is removed.
@@ -94,7 +94,7 @@ public class DesignTeamAdapter extends RecyclerView.Adapter<DesignTeamAdapter.De
             // The span count equals the number of images, so the spacing is worked out for one row
             // holding all of them.
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(imgs.size(), mContext.getResources().getDimensionPixelSize(R.dimen.grid_spacing_padding), false));
-            recyclerView.setAdapter(adLayoutAdapter);
+            recyclerView.setAdapter(imageAdapter);
             ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
                 @Override
                 public void onItemClicked(RecyclerView recyclerView, int position, View v) {

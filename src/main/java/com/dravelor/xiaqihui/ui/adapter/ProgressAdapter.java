@@ -64,18 +64,18 @@ public class ProgressAdapter extends RecyclerView.Adapter<ProgressAdapter.InfoHo
 
         // A null entry leaves the recycled views as they were.
         if (infoModelList.get(position) != null) {
-            ProgressData baseImageData = infoModelList.get(position);
+            ProgressData progressData = infoModelList.get(position);
             // Step numbers start at 1, not at the position.
             holder.tvProceedStep.setText(position + 1 + "");
-            holder.tvProName.setText(baseImageData.getStep_name());
+            holder.tvProName.setText(progressData.getStep_name());
             // Status 2 is finished and shows the finish time, 1 is in progress, and any other
             // value counts as not started. Context.getColor needs API level 23.
-            if (baseImageData.getStatus() == 2) {
+            if (progressData.getStatus() == 2) {
                 holder.ivProceed.setImageResource(R.drawable.work_red);
                 holder.tvProName.setTextColor(mContext.getColor(R.color.base_color));
-                holder.tvProState.setText(baseImageData.getOver_time() + "完成");
+                holder.tvProState.setText(progressData.getOver_time() + "完成");
                 holder.tvProState.setTextColor(mContext.getColor(R.color.base_color));
-            } else if (baseImageData.getStatus() == 1) {
+            } else if (progressData.getStatus() == 1) {
                 holder.ivProceed.setImageResource(R.drawable.work_gray);
                 holder.tvProName.setTextColor(mContext.getColor(R.color.light_gray_text));
                 holder.tvProState.setTextColor(mContext.getColor(R.color.light_gray_text));

@@ -47,8 +47,8 @@ public class StyleTestAdapter extends RecyclerView.Adapter<StyleTestAdapter.Proj
     @Override
     public void onBindViewHolder(final ProjectHolder holder, int position) {
         // A null entry returns early, so the holder keeps whatever it showed before.
-        final ArticleData caseData = infoModelList.get(position);
-        if (caseData == null) {
+        final ArticleData articleData = infoModelList.get(position);
+        if (articleData == null) {
             return;
         } else {
             // Forces the image view to the constructor size so every card's image matches,
@@ -67,8 +67,8 @@ public class StyleTestAdapter extends RecyclerView.Adapter<StyleTestAdapter.Proj
             // loadImage does not bind to a view, so the listener sets the bitmap itself after
             // rounding it to the same size and radii.
             // The row keeps the address it waits for, so a late load for a reused row is dropped.
-            holder.iv.setTag(caseData.getImg());
-            ImageLoader.getInstance().loadImage(caseData.getImg(), new ImageSize(width, height), new ImageLoadingListener() {
+            holder.iv.setTag(articleData.getImg());
+            ImageLoader.getInstance().loadImage(articleData.getImg(), new ImageSize(width, height), new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                 }
@@ -90,9 +90,9 @@ public class StyleTestAdapter extends RecyclerView.Adapter<StyleTestAdapter.Proj
                 public void onLoadingCancelled(String imageUri, View view) {
                 }
             });
-            holder.tvTitle.setText(caseData.getTitle());
+            holder.tvTitle.setText(articleData.getTitle());
             // tvPrice receives the article intro.
-            holder.tvPrice.setText(caseData.getIntro());
+            holder.tvPrice.setText(articleData.getIntro());
         }
     }
 
